@@ -163,22 +163,22 @@ public class AudioPlayerB extends Activity {
                     0);
 
             android.support.v4.app.NotificationCompat.Builder b = new android.support.v4.app.NotificationCompat.Builder(this, "PDWAR01");
-            b.b(false);
-            b.c(text);
-            b.a((CharSequence) appName);
-            b.b((CharSequence) text);
-            b.a(R.drawable.logo_16);
-            b.a(pIntent);
-            b.a(true);
+            b.setOngoing(false);
+            b.setTicker(text);
+            b.setContentTitle((CharSequence) appName);
+            b.setContentText((CharSequence) text);
+            b.setSmallIcon(R.drawable.logo_16);
+            b.setContentIntent(pIntent);
+            b.setAutoCancel(true);
 
             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                b.a(R.drawable.bnlogo2);
-                b.d(0x81ad8c);
+                b.setSmallIcon(R.drawable.bnlogo2);
+                b.setColor(0x81ad8c);
             } else {
-                b.a(R.drawable.bnlogo);
+                b.setSmallIcon(R.drawable.bnlogo);
 
             }
-            Notification notif = b.a();
+            Notification notif = b.build();
 
             // notificationManager is set in onCreate before startPlayer runs, which is the first
             // caller.
@@ -608,7 +608,7 @@ public class AudioPlayerB extends Activity {
         this.adView.loadAd(adRequest);
         this.adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // screenWidth must already be measured in onCreate before the ad loads. Otherwise
                 // the 320 default keeps imageView1 visible.
                 if (screenWidth > 480) {
@@ -625,17 +625,17 @@ public class AudioPlayerB extends Activity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Log.d("ADMOB", "Ad opened");
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 Log.d("ADMOB", "Ad Left application");
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
                 Log.d("ADMOB", "Ad closed");
             }
         });
@@ -925,7 +925,7 @@ public class AudioPlayerB extends Activity {
                     mediaPlayer.release();
                     mediaPlayer = null;
                     if (adView != null) {
-                        adView.c();
+                        adView.destroy();
                     }
                 }
             } catch (Exception e) {
@@ -999,7 +999,7 @@ public class AudioPlayerB extends Activity {
 		if (!downloading) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // runtime permission check on API 23+
-                    if (android.support.v4.app.a.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getApplicationContext(), "You didn't provided STORAGE permission. Restart app and give permissions for this function to work", Toast.LENGTH_LONG).show();
                         return;
                     }

@@ -40,6 +40,7 @@ public class MyApplication extends Application {
 
     private ArrayList<String> adUnitIds = new ArrayList<String>();
     public String baseUrl;
+    public String mediaBaseUrl;
     public String websiteUrl = "https://www.sample-org.example";
 
     @Override
@@ -65,6 +66,7 @@ public class MyApplication extends Application {
         }
 
         baseUrl = "https://www.sample-org.example";
+        mediaBaseUrl = "https://www.sample-org.example";
         appContext = getApplicationContext();
         adAppIdValue = adMobAppId;
 

@@ -441,7 +441,7 @@ public class OpenImager extends Activity {
 	{int end=0; String end1="";
 	// Both branches save the same way. On M and above the permission result is checked first.
 	if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
-	int myrequest = android.support.v4.a.a.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	int myrequest = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	if(myrequest!=PackageManager.PERMISSION_GRANTED){Toast.makeText(getApplicationContext(),"You didn't provided STORAGE permission. Restart app and give permissions for this function to work",Toast.LENGTH_LONG).show();}
 	else{	  
 	  // The file name is the text after the last '/'. For a/b/pic.jpg that is pic.jpg, and with no
@@ -533,7 +533,7 @@ public class OpenImager extends Activity {
 	
 	public void shareimg(View view) {
 	if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
-	int myrequest = android.support.v4.a.a.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	int myrequest = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	if(myrequest!=PackageManager.PERMISSION_GRANTED){
 	Toast.makeText(getApplicationContext(),"You didn't provided STORAGE permission. Restart app and give permissions for this function to work",Toast.LENGTH_LONG).show();}
 	else{

@@ -133,7 +133,7 @@ public class ParmesharTV extends Activity {
 					  ViewGroup.LayoutParams vll = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					  adView.setLayoutParams(vll);
 					  adView.setPadding(0,6,0,6);
-					  adView.setAdSize(AdSize.g);
+					  adView.setAdSize(AdSize.SMART_BANNER);
 					  adView.setAdUnitId(videoAdUnit);
 					  						
 					  AdRequest adRequest;

@@ -108,7 +108,7 @@ public class RadioPlayer extends Activity {
 	private DownloadManager downloadManager;
 	public String shownTrack = "";
 	private AdView adView;
-	private ImageCache imageCache = new ImageCache();
+	private MemoryCache imageCache = new MemoryCache();
 	// restarts playback when the connection comes back or wifi becomes available
 	public BroadcastReceiver connReceiver = new BroadcastReceiver() {
 		@Override
@@ -163,24 +163,24 @@ public class RadioPlayer extends Activity {
 	        PendingIntent mContentIntent = PendingIntent.getActivity(this, notificationId, mainIntent, 0);
 
 	        NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this, "PDWAR01");
-	        mNotifyBuilder.b(false);
-	        mNotifyBuilder.c(mesg);
-	        mNotifyBuilder.a(appName);
-	        mNotifyBuilder.b(mesg);
-	        mNotifyBuilder.a(R.drawable.logo_16);
+	        mNotifyBuilder.setOngoing(false);
+	        mNotifyBuilder.setTicker(mesg);
+	        mNotifyBuilder.setContentTitle(appName);
+	        mNotifyBuilder.setContentText(mesg);
+	        mNotifyBuilder.setSmallIcon(R.drawable.logo_16);
 
-	        mNotifyBuilder.a(mContentIntent);
+	        mNotifyBuilder.setContentIntent(mContentIntent);
 
-	        mNotifyBuilder.a(true);
+	        mNotifyBuilder.setAutoCancel(true);
 	        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 	        {
-	        	mNotifyBuilder.a(R.drawable.bnlogo2);
-	        	mNotifyBuilder.d(0x81ad8c);
+	        	mNotifyBuilder.setSmallIcon(R.drawable.bnlogo2);
+	        	mNotifyBuilder.setColor(0x81ad8c);
 	        }
 	        else
-	        	mNotifyBuilder.a(R.drawable.bnlogo);
+	        	mNotifyBuilder.setSmallIcon(R.drawable.bnlogo);
 
-	        notificationManager.notify(notificationId, mNotifyBuilder.a());
+	        notificationManager.notify(notificationId, mNotifyBuilder.build());
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 			Log.e(tag, "null pointer exception in Radio NotifyNow:"+e.getMessage());
@@ -407,13 +407,13 @@ public class RadioPlayer extends Activity {
 
 
 	public void setupAds(){
-		MobileAds.a(this, ((MyApplication) getApplicationContext()).adMobAppId);
+		MobileAds.initialize(this, ((MyApplication) getApplicationContext()).adMobAppId);
 		adView = (AdView) this.findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest); 
 		adView.setAdListener(new AdListener(){
 			@Override
-			public void a(){
+			public void onAdLoaded(){
 				// Code to be executed when an ad finishes loading.
 				if (screenWidth>=480)
 				{
@@ -434,18 +434,18 @@ public class RadioPlayer extends Activity {
 				Log.d("ADMOB", "Failed to load add with errcode:"+String.valueOf(errorCode));
 			}
 			@Override
-			public void b(){
+			public void onAdOpened(){
 				// Code to be executed when an ad opens an overlay that
 				// covers the screen.
 				Log.d("ADMOB", "Ad opened");
 			}
 			@Override
-			public void c(){
+			public void onAdLeftApplication(){
 				// Code to be executed when the user has left the app.
 				Log.d("ADMOB", "Ad Left application");
 			}
 			@Override
-			public void d(){
+			public void onAdClosed(){
 				// Code to be executed when when the user is about to return
 				// to the app after tapping on an ad.
 				Log.d("ADMOB", "Ad closed");
@@ -914,7 +914,7 @@ public class RadioPlayer extends Activity {
 			notificationManager.cancel(1);
 		try {
 			if (adView!=null)
-				adView.c();
+				adView.destroy();
 			stopScrolling();
 			if (trackPollTimer!=null)
 				trackPollTimer.cancel();
