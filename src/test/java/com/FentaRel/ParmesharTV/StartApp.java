@@ -19,27 +19,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command (not part of the test run): starts the app at its launcher under
- * Robolectric, prints the screen it lands on and draws it to target/start-screen.png.
+ * Robolectric against the site's stand-in (run by SiteTestBase), prints the screen it lands on and
+ * draws it to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartApp {
+public class StartApp extends SiteTestBase {
 
     @Test
     public void start() throws Exception {
-        // The application's onCreate has run; the app is pointed at this machine before anything fetches.
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        String site = "http://127.0.0.1:" + System.getProperty("site.port", "8080");
-        app.baseUrl = site;
-        app.mediaBaseUrl = site;
-
+        // The application's onCreate has run, and SiteTestBase has pointed it at the stand-in.
+        System.out.println("Site: " + siteUrl);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(Splash.class, launch).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
