@@ -879,7 +879,7 @@ public class AudioPlayerB extends Activity {
             npe.printStackTrace();
         }
 
-        if ("".equals(mediaUrl)) {
+        if ("".equals(getIntent().getExtras().getString("MediaUrl"))) {
             Toast.makeText(getApplicationContext(), "Audio not found. please report this to developer with filename", Toast.LENGTH_SHORT).show();
             finish();
         }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,16 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParmesharTVTest extends SiteTestBase {
-
-    /** Taps a section of the main menu and opens the list it starts. */
-    private ParmesharTV openSection(int position) throws Exception {
-        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(app).clearNextStartedActivities();
-        GridView grid = (GridView) menu.findViewById(R.id.GridView01);
-        grid.performItemClick(grid.getChildAt(position), position, 0);
-        return open(nextStarted());
-    }
 
     private ParmesharTV open(Intent intent) {
         ParmesharTV list = Robolectric.buildActivity(ParmesharTV.class, intent).setup().get();

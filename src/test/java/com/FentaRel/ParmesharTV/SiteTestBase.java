@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
 import java.io.File;
 import java.time.Duration;
@@ -12,6 +13,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import site.SiteServer;
@@ -51,5 +53,25 @@ public abstract class SiteTestBase {
 
     protected Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Taps a section of the main menu and opens the list it starts. */
+    protected ParmesharTV openSection(int position) throws Exception {
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+        GridView grid = (GridView) menu.findViewById(R.id.GridView01);
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+        ParmesharTV list = Robolectric.buildActivity(ParmesharTV.class, nextStarted()).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        return list;
+    }
+
+    /** Opens a section's list, taps one of its first rows and gives the screen it starts. */
+    protected Intent openRow(int section, final int row) throws Exception {
+        final ParmesharTV list = openSection(section);
+        waitFor(() -> list.listAdapter != null && !list.loading && list.listView.getChildCount() > row);
+        list.listView.getChildAt(row).performClick();
+        return nextStarted();
     }
 }
