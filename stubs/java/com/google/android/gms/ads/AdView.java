@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads banner view (the ad service is not rebuilt here).
  * A plain, empty View that keeps its size, unit id and listener; it loads no ad and calls no
- * callback.
+ * callback, so, like a banner with no ad, it takes no height.
  */
 package com.google.android.gms.ads;
 
@@ -21,6 +21,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
     }
 
     public void setAdSize(AdSize adSize) {
