@@ -23,11 +23,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -44,6 +46,7 @@ public class AudioPlayerBTest extends SiteTestBase {
 
     private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
     private String audioUrl;
+    private ActivityController<AudioPlayerB> controller;
 
     @Before
     public void knowTheStream() {
@@ -56,8 +59,15 @@ public class AudioPlayerBTest extends SiteTestBase {
         });
     }
 
+    @After
+    public void closePlayer() {
+        // Stops the marquee's timer, which would go on into the next tests.
+        if (controller != null) controller.destroy();
+    }
+
     private AudioPlayerB open() throws Exception {
-        AudioPlayerB player = Robolectric.buildActivity(AudioPlayerB.class, openRow(1, 0)).setup().get();
+        controller = Robolectric.buildActivity(AudioPlayerB.class, openRow(1, 0)).setup();
+        AudioPlayerB player = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return player;
     }
