@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.GridView;
@@ -47,6 +48,8 @@ public class StartAndMenuTest {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         assertEquals("Media Hall", ((TextView) splash.findViewById(R.id.splashText1)).getText().toString());
         assertEquals("version 1.0", ((TextView) splash.findViewById(R.id.splashText2)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((AnimationDrawable) splash.findViewById(R.id.splashImage).getBackground()).isRunning());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(799));
         assertNull(shadowOf(app).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
