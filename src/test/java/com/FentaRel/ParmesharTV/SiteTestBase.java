@@ -55,14 +55,19 @@ public abstract class SiteTestBase {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Taps a section of the main menu and opens the list it starts. */
-    protected ParmesharTV openSection(int position) throws Exception {
+    /** Taps a section of the main menu and gives the screen it starts. */
+    protected Intent tapMenu(int position) {
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).clearNextStartedActivities();
         GridView grid = (GridView) menu.findViewById(R.id.GridView01);
         grid.performItemClick(grid.getChildAt(position), position, 0);
-        ParmesharTV list = Robolectric.buildActivity(ParmesharTV.class, nextStarted()).setup().get();
+        return nextStarted();
+    }
+
+    /** Taps a section of the main menu and opens the list it starts. */
+    protected ParmesharTV openSection(int position) throws Exception {
+        ParmesharTV list = Robolectric.buildActivity(ParmesharTV.class, tapMenu(position)).setup().get();
         shadowOf(app).clearNextStartedActivities();
         return list;
     }

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -33,12 +31,7 @@ public class YouTubePlayerTest extends SiteTestBase {
 
     /** Taps a page section of the main menu (Projects, Links). */
     private YouTubePlayer openPage(int position) {
-        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(app).clearNextStartedActivities();
-        GridView grid = (GridView) menu.findViewById(R.id.GridView01);
-        grid.performItemClick(grid.getChildAt(position), position, 0);
-        return Robolectric.buildActivity(YouTubePlayer.class, nextStarted()).setup().get();
+        return Robolectric.buildActivity(YouTubePlayer.class, tapMenu(position)).setup().get();
     }
 
     @Test
