@@ -58,6 +58,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -284,9 +285,8 @@ public class GalleryPlayer extends Activity {
 			public void onAdLoaded(){
 				final LinearLayout adWrapper = (LinearLayout) findViewById(R.id.adWrapper);
 				Context cntx = getApplicationContext();
-				// The cast applies to density before the multiplication. For example, a density of
-				// 2.625 becomes 2, giving 120 px rather than 157.
-				final int displayHeight = ((int) cntx.getResources().getDisplayMetrics().density * 60);
+				// 60 dp in pixels. For example, a density of 2.625 gives 157 px.
+				final int displayHeight = (int) (cntx.getResources().getDisplayMetrics().density * 60);
 
 				// Grows the ad wrapper from its measured height to that height over 500 ms.
 				ValueAnimator va = ValueAnimator.ofInt(
@@ -381,9 +381,9 @@ public class GalleryPlayer extends Activity {
 			else{
 
 			HashMap<String, String> selectedItem = new HashMap<String, String>();
-			// Unlike moveBy, a click leaves selectedPosition unchanged, so saving and sharing
-			// still use the previously selected item's URL.
+			// Like moveBy, a click selects the item, so saving, sharing and swipes start from it.
 			selectedItem = itemList.get(position);
+			selectedPosition = position;
 
 			String imgUrl = baseUrl + selectedItem.get("url");
 			new ImageLoadTask().execute(imgUrl);
@@ -403,17 +403,18 @@ public class GalleryPlayer extends Activity {
 
 		@Override
 		protected Bitmap doInBackground(String... args) {
+			Bitmap bitmap = null;
 			try {
 				String imgUrl = args[0];
-				// Bitmaps are cached under the full image URL. The result is kept in
+				// Bitmaps are cached under the full image URL. onPostExecute keeps the shown one in
 				// currentBitmap, which is also what saveimg and shareimg compress and write out.
-				currentBitmap = bitmapCache.get2(imgUrl);
+				bitmap = bitmapCache.get2(imgUrl);
 
-				if (currentBitmap == null) {
-					currentBitmap = BitmapFactory
-							.decodeStream((InputStream) new URL(imgUrl)
-									.getContent());
-					bitmapCache.put(imgUrl, currentBitmap);
+				if (bitmap == null) {
+					InputStream in = (InputStream) new URL(imgUrl).getContent();
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
+					bitmapCache.put(imgUrl, bitmap);
 				}
 
 			} catch (OutOfMemoryError e) {
@@ -423,7 +424,7 @@ public class GalleryPlayer extends Activity {
 				e.printStackTrace();
 			}
 
-			return currentBitmap;
+			return bitmap;
 		}
 
 		@Override
@@ -431,6 +432,7 @@ public class GalleryPlayer extends Activity {
 
 			if (bitmap != null) {
 
+				currentBitmap = bitmap;
 				imageWidth = bitmap.getWidth();
 				imageHeight = bitmap.getHeight();
 
@@ -556,7 +558,7 @@ public class GalleryPlayer extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 		// Views are not laid out yet during onCreate, so the gallery height read here is typically
-		// 0. That makes contentHeight the full display height.
+		// 0. Each drag reads it again once the gallery has its height.
 		contentHeight = displayMetrics.heightPixels - galleryView.getHeight();
 		screenWidth = displayMetrics.widthPixels;
 
@@ -587,6 +589,7 @@ public class GalleryPlayer extends Activity {
 					// small steps.
 					savedMatrix.set(imageMatrix);
 					startPoint.set(event.getX(), event.getY());
+					contentHeight = displayMetrics.heightPixels - galleryView.getHeight();
 					touchMode = 1;
 					break;
 
@@ -731,7 +734,6 @@ public class GalleryPlayer extends Activity {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
             	onBackPressed();
-            	this.onDestroy();
             	this.finish();
                 return true;
         }
@@ -793,8 +795,8 @@ public class GalleryPlayer extends Activity {
 	}
 	
 	/**
-	 * Written on the AsyncTask background thread and read on the UI thread by the save and share
-	 * handlers.
+	 * The shown image, set on the UI thread when a load finishes and read there by the save and
+	 * share handlers.
 	 */
 	Bitmap currentBitmap;
 	
@@ -809,8 +811,11 @@ public class GalleryPlayer extends Activity {
 
 
 		
-		// Requires selectedPosition to index a loaded item. It stays -1 until the first image is
-		// selected.
+		// selectedPosition stays -1 until the first image is selected.
+		if (itemList == null || selectedPosition < 0) {
+			Toast.makeText(getApplicationContext(), "Error GP102 while saving image." , Toast.LENGTH_LONG).show();
+			return;
+		}
 		String urlToDownload = itemList.get(selectedPosition).get("url");
 		String fileName;
 		File savedImgFile;
@@ -829,8 +834,7 @@ public class GalleryPlayer extends Activity {
 			return;
 		}
 
-		// On this path only a MediaStore row is inserted, with the bare file name as its data. No
-		// bitmap bytes are written.
+		// On this path the image is written into a new MediaStore row instead of the album folder.
 		if (!savedImgFile.isDirectory())
 		{
 			//If sdcard not mounted or no access
@@ -843,8 +847,14 @@ public class GalleryPlayer extends Activity {
 			values.put(Images.Media.DATE_TAKEN, System.currentTimeMillis());
 			values.put(Images.Media.MIME_TYPE, "image/jpeg");
 
-			values.put(MediaStore.Images.Media.DATA, fileName);
-			getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+			Uri row = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+			try (OutputStream out = getContentResolver().openOutputStream(row)) {
+				currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			} catch (Exception e) {
+				Toast.makeText(getApplicationContext(), "Error GP102 while saving image." , Toast.LENGTH_LONG).show();
+				e.printStackTrace();
+				return;
+			}
 			toast = Toast.makeText(getApplicationContext(), "Image saved to internal gallery" , Toast.LENGTH_SHORT);
 			toast.show();
 			return;
@@ -859,8 +869,7 @@ public class GalleryPlayer extends Activity {
 				file.delete();
 			}
 
-			try {
-				FileOutputStream out = new FileOutputStream(file);
+			try (FileOutputStream out = new FileOutputStream(file)) {
 				// Always written as JPEG at quality 100, whatever the source format was.
 				currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.flush();
@@ -880,9 +889,8 @@ public class GalleryPlayer extends Activity {
 				Intent refreshMediaIntent;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					refreshMediaIntent = new Intent (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-					// This authority must match the FileProvider declared in the manifest, and
-					// that provider's paths must cover this folder.
-					Uri uri = FileProvider.getUriForFile(GalleryPlayer.this, "com.FentaRel.ParmesharTV.provider", file);
+					// The media scanner takes a file URI.
+					Uri uri = Uri.fromFile(file);
 					Log.e("SAVING", ">>>>>" + uri.toString());
 					refreshMediaIntent.setData(uri);
 					sendBroadcast(refreshMediaIntent);
@@ -905,6 +913,7 @@ public class GalleryPlayer extends Activity {
 
 			} 
 			catch (Exception e) {
+				Toast.makeText(getApplicationContext(), "Error GP102 while saving image." , Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 			
@@ -923,6 +932,10 @@ public class GalleryPlayer extends Activity {
 		}
 		
 		File imgFile;
+		if (itemList == null || selectedPosition < 0) {
+			Toast.makeText(getApplicationContext(), "Error GP105A while downloading image." , Toast.LENGTH_LONG).show();
+			return;
+		}
 		String urlToDownload = itemList.get(selectedPosition).get("url");
 		view.startAnimation(fadeAnimation);
 		
@@ -947,8 +960,7 @@ public class GalleryPlayer extends Activity {
 
 		// Tell the media scanner about the new file so that it is immediately available to the user.
 		
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
@@ -964,7 +976,7 @@ public class GalleryPlayer extends Activity {
 			Intent refreshMediaIntent;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				refreshMediaIntent = new Intent (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				Uri uri = FileProvider.getUriForFile(GalleryPlayer.this, "com.FentaRel.ParmesharTV.provider", file);
+				Uri uri = Uri.fromFile(file);
 				Log.e("SAVING", ">>>>>" + uri.toString());
 				refreshMediaIntent.setData(uri);
 			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {

@@ -23,6 +23,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MenuItem;
@@ -40,6 +41,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.util.Locale;
 
@@ -356,7 +358,7 @@ public class OpenImager extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 	int itemId = item.getItemId();    
 		if (itemId == android.R.id.home) 
-		{this.onBackPressed();this.onDestroy();finish();return true;} 
+		{this.onBackPressed();finish();return true;} 
 		else {return super.onOptionsItemSelected(item);}
     
 	}
@@ -386,6 +388,7 @@ public class OpenImager extends Activity {
        		InputStream is = (InputStream) aURL.getContent();
        		
        		bitmap = BitmapFactory.decodeStream(is);
+       		is.close();
        		cache.put(url, bitmap);    	   
        		}
     		} catch (Exception e) {e.printStackTrace();}
@@ -455,8 +458,7 @@ public class OpenImager extends Activity {
       File file = new File(direct, end1);
       // A saved file with the same name is replaced.
       if (file.exists()) { file.delete();  }
-    try {
-      FileOutputStream fos = new FileOutputStream(file);
+    try (FileOutputStream fos = new FileOutputStream(file)) {
       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
       fos.flush();
       fos.close();
@@ -476,17 +478,23 @@ public class OpenImager extends Activity {
       }
       Toast.makeText(getApplicationContext(), "Image saved to album: ExampleMedia", Toast.LENGTH_SHORT).show();
       } catch (Exception e) {
-      e.printStackTrace(); 
+      e.printStackTrace(); file.delete();
+      Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
       }}else{Toast.makeText(getApplicationContext(), "Cant access SD card.\nWill try to save to internal storage...", Toast.LENGTH_SHORT).show();
-     	// Only a gallery row is inserted here. DATA holds the bare file name and no image bytes
-     	// are written.
+     	// The image is written into a new gallery row instead of the album folder.
      	ContentValues values = new ContentValues();
 	     values.put(MediaStore.Images.Media.TITLE, end1);
 	     values.put(MediaStore.Images.Media.DESCRIPTION, mediaTitle);
 	     values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 	     values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-	     values.put(MediaStore.MediaColumns.DATA, end1); 
-	     getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	     Uri row = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	     try (OutputStream os = getContentResolver().openOutputStream(row)) {
+	     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+	     } catch (Exception e) {
+	     e.printStackTrace();
+	     Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+	     return;
+	     }
 	      Toast.makeText(getApplicationContext(), "Image saved to internal gallery", Toast.LENGTH_SHORT).show();}
 }
 	}else{
@@ -499,8 +507,7 @@ public class OpenImager extends Activity {
 	  if (direct.isDirectory()) {  
       File file = new File(direct, end1);
       if (file.exists()) { file.delete();  }
-    try {
-      FileOutputStream fos = new FileOutputStream(file);
+    try (FileOutputStream fos = new FileOutputStream(file)) {
       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
       fos.flush();
       fos.close();
@@ -517,15 +524,23 @@ public class OpenImager extends Activity {
       }
       Toast.makeText(getApplicationContext(), "Image saved to album: ExampleMedia", Toast.LENGTH_SHORT).show();
       } catch (Exception e) {
-      e.printStackTrace();  }}else{Toast.makeText(getApplicationContext(), "Cant access SD card.\nWill try to save to internal storage...", 
+      e.printStackTrace(); file.delete();
+      Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+      }}else{Toast.makeText(getApplicationContext(), "Cant access SD card.\nWill try to save to internal storage...", 
     		  Toast.LENGTH_SHORT).show();
       	ContentValues values = new ContentValues();
 	     values.put(MediaStore.Images.Media.TITLE, end1);
 	     values.put(MediaStore.Images.Media.DESCRIPTION, mediaTitle);
 	     values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 	     values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-	     values.put(MediaStore.MediaColumns.DATA, end1); 
-	     getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	     Uri row = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	     try (OutputStream os = getContentResolver().openOutputStream(row)) {
+	     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+	     } catch (Exception e) {
+	     e.printStackTrace();
+	     Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+	     return;
+	     }
 	      Toast.makeText(getApplicationContext(), "Image saved to internal gallery", Toast.LENGTH_SHORT).show();}
 	}
 
@@ -541,41 +556,45 @@ public class OpenImager extends Activity {
     int end = mediaUrl.lastIndexOf('/');
     String end1 = mediaUrl.substring(end + 1);
     try {
-        // The copy goes to the app's files directory. The share stream below is built from the
-        // same name through getFileStreamPath.
-        FileOutputStream fos = openFileOutput(end1, Context.MODE_WORLD_READABLE);
+        // The copy goes to the app's private files directory. The share stream below is built
+        // from the same name through getFileStreamPath and the FileProvider.
+        FileOutputStream fos = openFileOutput(end1, Context.MODE_PRIVATE);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         fos.flush();
         fos.close();
        
     } catch (Exception e) {
         e.printStackTrace();        
-        
+        Toast.makeText(getApplicationContext(), "Image could not be shared", Toast.LENGTH_SHORT).show();
+        return;
     }
-    // The chooser opens whether or not the write above succeeded.
     Intent shareIntent = new Intent(Intent.ACTION_SEND);
     shareIntent.setType("image/*");
     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Photo from ExampleMedia App");
     shareIntent.putExtra(Intent.EXTRA_TEXT,"Waheguru! Check & share this Pic\n\n"+ "**Get official Android App Now!:\n https://examplemedia.example/android \n\n**Get official Apple App Now!:\n https://examplemedia.example/ios");
-    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getFileStreamPath(end1).getAbsolutePath())));
+    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.FentaRel.ParmesharTV.provider", getFileStreamPath(end1)));
+    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     startActivity(Intent.createChooser(shareIntent, "Share via"));
 	}}else{
 	view.startAnimation(fadeAnimation);       
     int end = mediaUrl.lastIndexOf('/');
     String end1 = mediaUrl.substring(end + 1);
     try {
-        FileOutputStream fos = openFileOutput(end1, Context.MODE_WORLD_READABLE);
+        FileOutputStream fos = openFileOutput(end1, Context.MODE_PRIVATE);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         fos.flush();
         fos.close();       
     } catch (Exception e) {
         e.printStackTrace();     
+        Toast.makeText(getApplicationContext(), "Image could not be shared", Toast.LENGTH_SHORT).show();
+        return;
     }
     Intent shareIntent = new Intent(Intent.ACTION_SEND);
     shareIntent.setType("image/*");
     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Photo from ExampleMedia App");
     shareIntent.putExtra(Intent.EXTRA_TEXT,"Waheguru! Check & share this Pic\n\n"+ "**Get official Android App Now!:\n https://examplemedia.example/android \n\n**Get official Apple App Now!:\n https://examplemedia.example/ios");
-    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getFileStreamPath(end1).getAbsolutePath())));
+    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.FentaRel.ParmesharTV.provider", getFileStreamPath(end1)));
+    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     startActivity(Intent.createChooser(shareIntent, "Share via"));
 	}
 

@@ -12,16 +12,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryPlayerTest extends SiteTestBase {
-
-    @Before
-    public void forgetOtherTestsStorage() {
-        // FileProvider keeps its roots in a static cache, made with an earlier test's storage folder.
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
 
     private GalleryPlayer open() throws Exception {
         final GalleryPlayer gallery = Robolectric.buildActivity(GalleryPlayer.class, openRow(2, 0)).setup().get();
@@ -116,6 +109,7 @@ public class GalleryPlayerTest extends SiteTestBase {
         Gallery strip = (Gallery) gallery.findViewById(R.id.galleryView1);
         strip.performItemClick(strip.getAdapter().getView(2, null, strip), 2, 2);
         waitFor(() -> shownWidth(gallery) == 300);
+        assertEquals(2, gallery.selectedPosition);
     }
 
     @Test
@@ -138,6 +132,18 @@ public class GalleryPlayerTest extends SiteTestBase {
         assertEquals("Image saved to album: ExampleMedia", ShadowToast.getTextOfLatestToast());
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+    }
+
+    @Test
+    public void withoutTheAlbumFolderSaveWritesTheImageIntoAGalleryRow() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ExampleMedia").createNewFile());
+        GalleryPlayer gallery = open();
+        ByteArrayOutputStream row = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), row);
+        gallery.saveimg(image(gallery));
+        assertEquals(200, BitmapFactory.decodeByteArray(row.toByteArray(), 0, row.size()).getWidth());
+        assertEquals("Image saved to internal gallery", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -176,5 +182,13 @@ public class GalleryPlayerTest extends SiteTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals("Error 404", shadowOf(dialog).getTitle().toString());
+
+        // Nothing is selected yet, so save and share only say so.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GalleryPlayer notLoaded = Robolectric.buildActivity(GalleryPlayer.class, missing).setup().get();
+        notLoaded.saveimg(image(notLoaded));
+        assertEquals("Error GP102 while saving image.", ShadowToast.getTextOfLatestToast());
+        notLoaded.shareimg(image(notLoaded));
+        assertEquals(null, nextStarted());
     }
 }

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import org.junit.Test;
@@ -92,8 +93,21 @@ public class OpenImagerTest extends SiteTestBase {
 
         imager.shareimg(image(imager));
         Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(imager.getFileStreamPath("poster1.png")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("content://com.FentaRel.ParmesharTV.provider/files/poster1.png", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(imager.getFileStreamPath("poster1.png").length() > 0);
+    }
+
+    @Test
+    public void withoutTheAlbumFolderSaveWritesTheImageIntoAGalleryRow() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ExampleMedia").createNewFile());
+        OpenImager imager = open();
+        ByteArrayOutputStream row = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), row);
+        imager.saveimg(image(imager));
+        assertEquals(120, BitmapFactory.decodeByteArray(row.toByteArray(), 0, row.size()).getWidth());
+        assertEquals("Image saved to internal gallery", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.GridView;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import site.SiteServer;
 
@@ -34,6 +36,8 @@ public abstract class SiteTestBase {
         siteUrl = site.start(0);
         app.baseUrl = siteUrl;
         app.mediaBaseUrl = siteUrl;
+        // FileProvider keeps its roots in a static cache, made with an earlier test's storage folder.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
