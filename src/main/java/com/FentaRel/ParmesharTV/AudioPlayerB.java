@@ -314,10 +314,15 @@ public class AudioPlayerB extends Activity {
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    // 100 is MediaPlayer.MEDIA_ERROR_SERVER_DIED, and only that case prepares
-                    // again. Returning true marks the error as handled, so the completion listener
-                    // is not called for it.
-                    if (what == 100) mediaPlayer.prepareAsync();
+                    // 100 is MediaPlayer.MEDIA_ERROR_SERVER_DIED, and only that case starts a new
+                    // player, after the progress updates of the dead one are dropped. Returning
+                    // true marks the error as handled, so the completion listener is not called
+                    // for it.
+                    if (what == 100) {
+                        handler.removeCallbacksAndMessages(null);
+                        mediaPlayer.release();
+                        startPlayer();
+                    }
                     TextView textView = new TextView(AudioPlayerB.this);
                     textView = (TextView) findViewById(R.id.textState);
                     textView.setText("Err(" + String.valueOf(what) + ":" + String.valueOf(extra) + ")");
@@ -689,7 +694,7 @@ public class AudioPlayerB extends Activity {
                 findViewById(R.id.button3).setVisibility(View.INVISIBLE);
                 findViewById(R.id.progressConn).setVisibility(View.VISIBLE);
                 showNotification("Ineternet connection lost, will continue when available.");
-            } else if ((wifiNetwork.isConnected() || mobileNetwork.isConnected()) && waitingForNetwork) {
+            } else if ((wifiNetwork.isConnected() || (mobileNetwork != null && mobileNetwork.isConnected())) && waitingForNetwork) {
                 waitingForNetwork = false;
                 showNotification("Audio Started");
                 // restart the stream and jump back to the saved position once prepared
@@ -882,6 +887,7 @@ public class AudioPlayerB extends Activity {
         if ("".equals(getIntent().getExtras().getString("MediaUrl"))) {
             Toast.makeText(getApplicationContext(), "Audio not found. please report this to developer with filename", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // onCreate is already on the UI thread, so this runs at once, before setupScrollWidths.
@@ -901,8 +907,8 @@ public class AudioPlayerB extends Activity {
     }
 
 	/**
-	 * Cancels notification id 1 so it doesn't outlive the activity, then releases the player if
-	 * one still exists.
+	 * Cancels notification id 1 so it doesn't outlive the activity, stops listening for calls and
+	 * downloads, then releases the player if one still exists.
 	 */
 	@Override
     protected void onDestroy() {
@@ -910,11 +916,18 @@ public class AudioPlayerB extends Activity {
         if (notificationManager != null) {
             notificationManager.cancel(1);
         }
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         try {
             stopMarquee();
             if (networkReceiverRegistered) {
                 unregisterReceiver(networkReceiver);
                 networkReceiverRegistered = false;
+            }
+            if (downloadReceiverRegistered) {
+                unregisterReceiver(downloadReceiver);
+                downloadReceiverRegistered = false;
             }
         } catch (IllegalArgumentException iae) {
             Log.e(logTag, "Illegal argument exception at 106");
@@ -924,9 +937,9 @@ public class AudioPlayerB extends Activity {
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
                     mediaPlayer = null;
-                    if (adView != null) {
-                        adView.destroy();
-                    }
+                }
+                if (adView != null) {
+                    adView.destroy();
                 }
             } catch (Exception e) {
                 Log.e(logTag,"Misc Exception at 107");
@@ -936,21 +949,12 @@ public class AudioPlayerB extends Activity {
     }
 
 	/**
-	 * The download receiver is dropped here and not added back in onResume. A download that
-	 * finishes while paused is not reported, and downloading stays true until the button is
-	 * pressed again.
+	 * The download receiver stays registered while paused, so a download that finishes then is
+	 * still reported. onDestroy drops it.
 	 */
 	@Override
     public void onPause() {
         resumed = false;
-        try {
-            if (downloadReceiverRegistered) {
-                unregisterReceiver(downloadReceiver);
-                downloadReceiverRegistered = false;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 		super.onPause();
 	}
 
@@ -975,7 +979,6 @@ public class AudioPlayerB extends Activity {
             case android.R.id.home:
                 onBackPressed();
                 pausePlayback();
-                onDestroy();
                 finish();
                 return true;
             default:
@@ -1105,6 +1108,7 @@ public class AudioPlayerB extends Activity {
                     }
                 }
             }
+            c.close();
             downloadId = null;
             downloading = false;
             findViewById(R.id.button2).startAnimation(fadeAnimation);

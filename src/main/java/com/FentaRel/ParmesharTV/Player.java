@@ -86,7 +86,7 @@ public class Player extends Activity implements View.OnClickListener {
 	    loadBar = (ProgressBar)findViewById(R.id.LoadBar);
 	    bufferBar = (ProgressBar)findViewById(R.id.buffBar);
 	    bufferBar.setVisibility(View.GONE);
-	    VideoView video = (VideoView)findViewById(R.id.videoView1);
+	    final VideoView video = (VideoView)findViewById(R.id.videoView1);
 	    video.setMediaController(new MediaController(this));
 	    video.setVideoURI(mediaUri);
 
@@ -130,17 +130,19 @@ public class Player extends Activity implements View.OnClickListener {
 		                return false;
 	        		}
 	        	});
+	        }});
 	        	
-			    mp.setOnErrorListener(new MediaPlayer.OnErrorListener()
+			    // Set on the view, so errors while the stream is still preparing reach it too.
+			    video.setOnErrorListener(new MediaPlayer.OnErrorListener()
 				{
 					public boolean onError (MediaPlayer mp, int what, int extra)
 					{
-	    					// This code releases the player before the dialog. For any other what,
-	    					// only the extras listed below show a message.
+	    					// This code has the view release its player before the dialog. For any
+	    					// other what, only the extras listed below show a message.
 	    					switch (what)
 	    					{
 	    					case 100:
-	                        	   mp.release();
+	                        	   video.stopPlayback();
 	    					       showError("Server not available");
 	    					       return true;
 	    					default:
@@ -159,13 +161,11 @@ public class Player extends Activity implements View.OnClickListener {
 	    						 showError("Server timed out\nPlease try later.");
 	    						 break;
 	    					default:
-	    						// Returning false lets MediaPlayer go on to its completion
-	    						// listener.
+	    						// Returning false leaves the error to the view's own handling.
 	    						return false;
 	    				 }
 			             return true;
 				         }});
-	        }});
 	}
 
 

@@ -113,6 +113,8 @@ public class RadioPlayer extends Activity {
 	public BroadcastReceiver connReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			// The state that registration hands over is the one playback has just started in.
+			if (isInitialStickyBroadcast()) return;
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 			if (activeNetwork != null && activeNetwork.isConnected()) {
@@ -211,6 +213,7 @@ public class RadioPlayer extends Activity {
 							new InputStreamReader(
 									conn.getInputStream()));
 					trackName = in.readLine();
+					in.close();
 					trackName = trackName.trim();
 					if (!trackName.isEmpty()) {
 						runOnUiThread(new Runnable() {
@@ -220,7 +223,6 @@ public class RadioPlayer extends Activity {
 							}
 						});
 					}
-					in.close();
 				} else {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -344,6 +346,7 @@ public class RadioPlayer extends Activity {
 		if (!isOnline()) {
 			showAlert("No internet connection found");
 			finish();
+			return;
 		}
 		loadPlayer();
 		playButton.setVisibility(View.VISIBLE);
@@ -581,7 +584,7 @@ public class RadioPlayer extends Activity {
 		}
 		@Override
 	    public void onProgressChanged(WebView view, int progress) {
-	        activity.setProgress(progress * 1000);
+	        activity.setProgress(progress * 100);
 	    }
 	}
 	public class JsBridge {
@@ -656,7 +659,9 @@ public class RadioPlayer extends Activity {
 				// thread.
 				logoBitmap = imageCache.get2(uri);
 				if (logoBitmap==null){
-					logoBitmap = BitmapFactory.decodeStream((InputStream) new URL(uri).getContent());
+					InputStream in = (InputStream) new URL(uri).getContent();
+					logoBitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					imageCache.put(uri, logoBitmap);
 				}
 			} catch(OutOfMemoryError e) {
@@ -859,6 +864,7 @@ public class RadioPlayer extends Activity {
 		if ("".equals(streamUrl)) { 
 			Toast.makeText(getApplicationContext(),"Audio not found. please report this to developer with filename",Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		startPlayback();
 		setupAds();
@@ -913,6 +919,7 @@ public class RadioPlayer extends Activity {
 		if (notificationManager!=null)
 			notificationManager.cancel(1);
 		try {
+			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 			if (adView!=null)
 				adView.destroy();
 			stopScrolling();
@@ -960,7 +967,6 @@ public class RadioPlayer extends Activity {
 		case android.R.id.home:
 			onBackPressed();
 			stopPlayback();
-			onDestroy();
 			finish();
 			return true;
 		}
@@ -986,10 +992,11 @@ public class RadioPlayer extends Activity {
 	@Override 
 	public void onPause() { 
 		resumed = false;
-		// Clearing these two flags means neither a returning network nor the end of a call
+		// Clearing these flags means neither a returning network nor the end of a call
 		// restarts playback after the activity has left the foreground.
 		userWantsPlay = false;
 		resumeAfterCall = false;
+		pendingRecovery = false;
 		super.onPause(); 
 		try
 		{
@@ -1019,5 +1026,8 @@ public class RadioPlayer extends Activity {
 		getBaseContext().getResources().updateConfiguration(config, 
 				getBaseContext().getResources().getDisplayMetrics()); 
 		resumed = true;
+		// Back in front, a playing radio is again one the user wants, and its page runs again.
+		userWantsPlay = playing;
+		webPlayer.onResume();
 	}
 }

@@ -14,8 +14,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -118,6 +121,22 @@ public class AudioPlayerBTest extends SiteTestBase {
         assertFalse(players.get(0).isPlaying());
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(players.get(0).isPlaying());
+
+        // A closed player hears no more calls.
+        controller.destroy();
+        Button play = (Button) controller.get().findViewById(R.id.button1);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(R.drawable.pause, shadowOf(play.getBackground()).getCreatedFromResId());
+        controller = null;
+    }
+
+    @Test
+    public void aDeadServerGetsANewPlayer() throws Exception {
+        open();
+        shadowOf(players.get(0)).invokeErrorListener(100, 0);
+        idle(10);
+        assertEquals(2, players.size());
+        assertTrue(players.get(1).isPlaying());
     }
 
     @Test
@@ -131,6 +150,14 @@ public class AudioPlayerBTest extends SiteTestBase {
         assertEquals("Waiting for internet", text(player, R.id.textNamer));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 
+        // On a device with no mobile radio, only the Wi-Fi brings it back.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(10);
+        assertEquals(1, players.size());
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(10);
         assertEquals(2, players.size());
@@ -194,8 +221,11 @@ public class AudioPlayerBTest extends SiteTestBase {
             player.findViewById(R.id.button2).performClick();
             ReasonDownloadManager.status = cases[i][0];
             ReasonDownloadManager.reason = cases[i][1];
+            // The first one ends while the screen is paused.
+            if (i == 0) controller.pause();
             app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             idle(10);
+            if (i == 0) controller.resume();
             assertEquals(shown[i], text(player, R.id.textState));
             assertFalse(player.downloading);
         }

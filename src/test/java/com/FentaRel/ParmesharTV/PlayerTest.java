@@ -15,24 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends SiteTestBase {
 
     private Player open() throws Exception {
         return Robolectric.buildActivity(Player.class, openRow(3, 1)).setup().get();
-    }
-
-    /** What the VideoView hands its prepared listener: a player prepared on the stream. */
-    private MediaPlayer prepared() throws Exception {
-        String url = siteUrl + "/files/clip.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        MediaPlayer mp = new MediaPlayer();
-        mp.setDataSource(url);
-        mp.prepare();
-        return mp;
     }
 
     @Test
@@ -51,18 +40,17 @@ public class PlayerTest extends SiteTestBase {
         int[][] errors = {{100, 0}, {1, -1010}, {1, -1004}, {1, -110}};
         String[] messages = {"Server not available", "Unsupported media format", "Stream not available\nPlease try later",
                 "Server timed out\nPlease try later."};
+        // The errors come while the stream is still preparing.
         for (int i = 0; i < errors.length; i++) {
-            MediaPlayer mp = prepared();
-            shadowOf(video).getOnPreparedListener().onPrepared(mp);
-            shadowOf(mp).invokeErrorListener(errors[i][0], errors[i][1]);
+            shadowOf(video).getOnErrorListener().onError(new MediaPlayer(), errors[i][0], errors[i][1]);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(messages[i], shadowOf(dialog).getMessage().toString());
             dialog.dismiss();
             ShadowAlertDialog.reset();
         }
-        MediaPlayer mp = prepared();
-        shadowOf(video).getOnPreparedListener().onPrepared(mp);
-        shadowOf(mp).invokeErrorListener(1, -5);
+        // The server's death has the view release its player.
+        assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
+        shadowOf(video).getOnErrorListener().onError(new MediaPlayer(), 1, -5);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(player.isFinishing());
     }

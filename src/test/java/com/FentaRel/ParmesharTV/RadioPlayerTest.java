@@ -1,6 +1,7 @@
 package com.FentaRel.ParmesharTV;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -65,6 +69,33 @@ public class RadioPlayerTest extends SiteTestBase {
         radio.findViewById(R.id.button1).performClick();
         assertEquals(R.drawable.pause, shadowOf(radio.findViewById(R.id.button1).getBackground()).getCreatedFromResId());
         assertTrue(page(radio).contains(jsString(siteUrl + "/radio/one/stream")));
+        controller.destroy();
+    }
+
+    @Test
+    public void afterAPauseCallsStillStopItAndAReturningNetworkRestartsNothing() throws Exception {
+        ActivityController<RadioPlayer> controller = Robolectric.buildActivity(RadioPlayer.class, openRow(3, 0)).setup();
+        RadioPlayer radio = controller.get();
+        // The screen goes off and on while it plays.
+        controller.pause().resume();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(radio.playing);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(radio.playing);
+
+        // The network drops, the user leaves, the network returns.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(radio.playing);
+        controller.pause();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(radio.playing);
         controller.destroy();
     }
 
