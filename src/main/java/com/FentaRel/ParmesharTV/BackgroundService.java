@@ -42,6 +42,7 @@ public class BackgroundService extends Service {
             @Override
             public void run() {
                 new RegistrationTask().execute();
+                timer.cancel();
             }
         }, 5000);
 
@@ -127,9 +128,10 @@ public class BackgroundService extends Service {
                         apref.setBoolean("regDone",true);
 
                     } catch (Exception e) {
-                        Log.e(TAG, "(REG) " + e.getMessage().toString());
+                        Log.e(TAG, "(REG) " + e.getMessage());
                         e.printStackTrace();
                     }
+                    httpClient.getConnectionManager().shutdown();
 
                 } else {
                     Log.e(TAG,"Registration skipped - no id");

@@ -80,7 +80,8 @@ public class MainMenu extends Activity {
         gridView = (GridView) findViewById(R.id.GridView01);
 
         //Width
-        final int width = gridView.getWidth();
+        // The grid is not laid out yet, so the screen's width stands in for its own.
+        final int width = getResources().getDisplayMetrics().widthPixels;
         final int columncount = 4;
         final int colwidth = width / columncount;
         gridView.setColumnWidth(colwidth - 10);
@@ -333,20 +334,22 @@ public class MainMenu extends Activity {
             View v;
             if (convertView == null) {
                 v = getLayoutInflater().inflate(R.layout.icon, null);
-                TextView textView = (TextView) v.findViewById(R.id.icon_text);
-                textView.setText(labels[position]);
-                ImageView imageView = (ImageView) v.findViewById(R.id.icon_image);
-                imageView.setImageResource(iconIds[position]);
             } else {
                 v = convertView;
             }
+            TextView textView = (TextView) v.findViewById(R.id.icon_text);
+            textView.setText(labels[position]);
+            ImageView imageView = (ImageView) v.findViewById(R.id.icon_image);
+            imageView.setImageResource(iconIds[position]);
             return v;
         }
     }
 
 
+    private boolean storageAskedAgain = false;
+
     /**
-     * Every denied entry triggers another request for WRITE_EXTERNAL_STORAGE, once per denial.
+     * A denial asks once more for WRITE_EXTERNAL_STORAGE, and only once.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -357,7 +360,10 @@ public class MainMenu extends Activity {
         for(int i: grantResults) {
             if(i!=PackageManager.PERMISSION_GRANTED) {
                 Log.e("PERMISSION REQUEST:","ERROR on " + i);
-                permissionHelper.requestPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (!storageAskedAgain) {
+                    storageAskedAgain = true;
+                    permissionHelper.requestPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                }
             }
         }
     }

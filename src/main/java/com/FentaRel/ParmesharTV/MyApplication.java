@@ -70,7 +70,7 @@ public class MyApplication extends Application {
         appContext = getApplicationContext();
         adAppIdValue = adMobAppId;
 
-        String language="hin-IND";
+        String language="hi";
         Configuration config = getBaseContext().getResources().getConfiguration();
         Configuration newConfig = new Configuration(config);
         // A locale is forced only when the current language differs. The non-null locale field is

@@ -97,7 +97,7 @@ public class ParmesharTV extends Activity {
 					loader = new PageLoader();
 					if (android.os.Build.VERSION.SDK_INT >= 11)
 					{
-						loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Integer)pageNumber);
+						loader.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Integer)pageNumber);
 					}
 						else
 					{
@@ -375,6 +375,7 @@ public class ParmesharTV extends Activity {
 										     // and the loader receives the new value.
 										     currentPage++;
 										     PageLoader myLoader = new PageLoader();
+										     loader = myLoader;
 										     myLoader.execute(currentPage);
 					                	   } else {
 					                		   footerView.setVisibility(View.INVISIBLE);
@@ -405,6 +406,10 @@ public class ParmesharTV extends Activity {
 	    	     * Recorded so that showResult can tell the first page from later ones.
 	    	     */
 	    	    int pageNumber = 0;
+	    	    /**
+	    	     * This page's rows, added to itemList by showResult on the UI thread.
+	    	     */
+	    	    final ArrayList<HashMap<String, String>> pageItems = new ArrayList<HashMap<String, String>>();
 	    	    
 	    	    
 			 /**
@@ -415,6 +420,9 @@ public class ParmesharTV extends Activity {
 					 Toast.makeText(getBaseContext(), "No Network!\r\nPlease check data settings.", Toast.LENGTH_LONG).show();
 				 }
 				 // Resets the counter and makes progressbar visible
+				 // Set here on the UI thread, so onScroll starts no second load; only showResult
+				 // clears it.
+				 loading = true;
 				 itemsLoaded = 0;	// initialise the counter
 				 progressBar.setVisibility(View.VISIBLE);
 				 }
@@ -423,9 +431,6 @@ public class ParmesharTV extends Activity {
 			 @Override
 		     protected Void doInBackground(Integer... pageNos) {
 		    		 
-		    	 // Set on the background thread; only showResult clears it.
-		    	 loading = true;
-		
 					pageNumber = pageNos[0];
 		    		Log.e("CLICK", "Base URL: " + ((MyApplication) getApplicationContext()).baseUrl);
 					try{
@@ -484,13 +489,13 @@ public class ParmesharTV extends Activity {
 													map.put("url", 	xmlFetch.getValue(e, "url"));
 													map.put("srvid", 	xmlFetch.getValue(e, "srvid"));	// Server ID
 													
-													itemList.add(map);
+													pageItems.add(map);
 													itemsLoaded++;
 												}
 										// A short page, including an empty one, ends paging. For
 										// example, 20 items means more may follow, while 7 means
 										// the end. The footer is removed on the UI thread.
-										if (itemsLoaded < 20)	{
+										if (itemsLoaded < 20 && !isCancelled())	{
 											endReached = true;
 											runOnUiThread(new Runnable() {
 												@Override
@@ -545,6 +550,7 @@ public class ParmesharTV extends Activity {
 		  * A new adapter is created only for page 1; later pages append to the same itemList.
 		  */
 		 protected void showResult(final Void x) {
+		    	 itemList.addAll(pageItems);
 		    	 if (pageNumber == 1) listAdapter = new MediaListAdapter(ParmesharTV.this, itemList, screenWidth);
 		    	// The adapter is set again only when it holds more rows than the list shows.
 		    	// Otherwise the list is treated as finished and no more pages are requested.
@@ -587,17 +593,17 @@ public class ParmesharTV extends Activity {
 			@Override
 			protected void onDestroy() {
 				super.onDestroy();
+				if (adView != null) adView.destroy();
 			}
 			
 
 			/**
-			 * currentPage is reset for every item. A filter reloads only if it differs from the
-			 * current category and a first page has already been shown.
+			 * A filter reloads from page 1 only if it differs from the current category and a
+			 * first page has already been shown.
 			 */
 			public boolean onOptionsItemSelected(MenuItem item) {
 						String selectedCat = "";
 						int command = 0;
-						currentPage = 1;
 						
 						switch (item.getItemId()) {
 					    case R.id.filterAll:
@@ -647,7 +653,9 @@ public class ParmesharTV extends Activity {
 						
 						if (command == 1 && listAdapter != null) {
 							// Clearing the list and endReached lets the reload begin again at page
-							// 1.
+							// 1. A page still loading for the old category is dropped.
+							if (loader != null) loader.cancel(false);
+							currentPage = 1;
 							itemList.clear();
 							endReached = false;
 							listAdapter.notifyDataSetChanged();

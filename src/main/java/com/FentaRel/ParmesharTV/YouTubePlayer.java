@@ -382,8 +382,7 @@ public class YouTubePlayer extends Activity {
 		}
 		
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// Keeps the screen on during playback. It is taken only here, so onResume does not take it
-		// again after onPause releases it.
+		// Keeps the screen on during playback. onPause releases it and onResume takes it again.
 		this.wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "MediaHallTV Wakelock");
 		this.wakeLock.acquire();
 		
@@ -464,14 +463,14 @@ public class YouTubePlayer extends Activity {
 
 	               final ViewGroup.LayoutParams layoutParams = wrapper.getLayoutParams();
 
-	               // Readings run 0-359, and only these exact angles resize the player. Any other
-	               // angle keeps the current layout.
-	               if (orientation == 90 || orientation == 270) {
+	               // Readings run 0-359. Within 30 degrees of a side or of upright the player is
+	               // resized; any angle between keeps the current layout.
+	               if ((orientation >= 60 && orientation <= 120) || (orientation >= 240 && orientation <= 300)) {
 	                       //We are now in Landscape     
 	                       YouTubePlayer.this.findViewById(R.id.layoutDetails).setVisibility(View.INVISIBLE);
 	                       YouTubePlayer.this.findViewById(R.id.adWrapper).setVisibility(View.INVISIBLE);
 	                       layoutParams.height = LayoutParams.MATCH_PARENT;
-	               } else if (orientation == 0 || orientation == 180) {
+	               } else if (orientation <= 30 || orientation >= 330 || (orientation >= 150 && orientation <= 210)) {
 	                       //We are now in Portrait 
 	                       YouTubePlayer.this.findViewById(R.id.layoutDetails).setVisibility(View.VISIBLE);
 	                       YouTubePlayer.this.findViewById(R.id.adWrapper).setVisibility(View.VISIBLE);
@@ -565,7 +564,7 @@ public class YouTubePlayer extends Activity {
 		@SuppressLint("NewApi")
 		@Override
 	    public void onProgressChanged(WebView view, int progress) {
-			activity.setProgress(progress * 1000);
+			activity.setProgress(progress * 100);
 	    }
 	}
 	
@@ -659,6 +658,9 @@ public class YouTubePlayer extends Activity {
 		super.onResume();
 		// Resumes what onPause paused.
 		this.webView.onResume();
+		if (!this.wakeLock.isHeld()) {
+			this.wakeLock.acquire();
+		}
 	}
 	
 	@Override

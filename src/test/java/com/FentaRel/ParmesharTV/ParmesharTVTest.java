@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,9 +65,37 @@ public class ParmesharTVTest extends SiteTestBase {
     }
 
     @Test
+    public void scrollsBeforeThePageLoadStartsLoadItOnce() throws Exception {
+        final ParmesharTV list = openSection(0);
+        waitFor(() -> rows(list) == 20 && list.listView.getChildCount() > 0);
+        // The loader waits its turn behind other work while the user scrolls on.
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        list.listView.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.listView.setSelection(18);
+        shadowOf(Looper.getMainLooper()).idle();
+        hold.countDown();
+        waitFor(() -> rows(list) == 23 && !list.loading);
+        assertEquals(2, list.currentPage);
+    }
+
+    @Test
     public void filterReloadsFromPageOneWithItsCategory() throws Exception {
         final ParmesharTV list = openSection(0);
-        waitFor(() -> rows(list) == 20);
+        waitFor(() -> rows(list) == 20 && list.listView.getChildCount() > 0);
+        list.listView.setSelection(19);
+        waitFor(() -> rows(list) == 23 && !list.loading);
+        // The filter already in use reloads nothing, and paging goes on from page 2.
+        shadowOf(list).clickMenuItem(R.id.filterAll);
+        assertEquals(2, list.currentPage);
+        assertEquals(23, rows(list));
         assertTrue(shadowOf(list).getOptionsMenu().findItem(R.id.filterNews) != null);
         shadowOf(list).clickMenuItem(R.id.filterNews);
         waitFor(() -> rows(list) == 12 && !list.loading);

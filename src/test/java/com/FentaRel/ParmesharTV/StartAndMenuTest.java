@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -67,6 +68,15 @@ public class StartAndMenuTest {
             assertEquals(labels[i], ((TextView) grid.getChildAt(i).findViewById(R.id.icon_text)).getText().toString());
         }
         assertEquals("Ver.1.0 | C&P © Sample Org Foundation.", ((TextView) menu.findViewById(R.id.textViewVer)).getText().toString());
+    }
+
+    @Test
+    public void theAppRunsInHindiAndAReusedCellShowsItsOwnSection() {
+        assertEquals("hi", app.getResources().getConfiguration().locale.getLanguage());
+        MainMenu menu = openMenu();
+        GridView grid = (GridView) menu.findViewById(R.id.GridView01);
+        View cell = grid.getAdapter().getView(2, grid.getChildAt(0), grid);
+        assertEquals("Gallery", ((TextView) cell.findViewById(R.id.icon_text)).getText().toString());
     }
 
     @Test

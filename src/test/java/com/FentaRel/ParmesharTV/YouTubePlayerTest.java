@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class YouTubePlayerTest extends SiteTestBase {
@@ -47,6 +49,13 @@ public class YouTubePlayerTest extends SiteTestBase {
         Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Video 01", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(siteUrl + "/mediahall-video/101"));
+
+        // Turned near a side the player fills the screen; near upright the details come back.
+        OrientationEventListener turns = ReflectionHelpers.getField(player, "orientationListener");
+        turns.onOrientationChanged(84);
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.layoutDetails).getVisibility());
+        turns.onOrientationChanged(7);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.layoutDetails).getVisibility());
     }
 
     @Test
