@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -136,11 +135,8 @@ public class GalleryPlayerTest extends SiteTestBase {
 
     @Test
     public void withoutTheAlbumFolderSaveWritesTheImageIntoAGalleryRow() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "ExampleMedia").createNewFile());
+        ByteArrayOutputStream row = withoutTheAlbumFolder();
         GalleryPlayer gallery = open();
-        ByteArrayOutputStream row = new ByteArrayOutputStream();
-        shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), row);
         gallery.saveimg(image(gallery));
         assertEquals(200, BitmapFactory.decodeByteArray(row.toByteArray(), 0, row.size()).getWidth());
         assertEquals("Image saved to internal gallery", ShadowToast.getTextOfLatestToast());

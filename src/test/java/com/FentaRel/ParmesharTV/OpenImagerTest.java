@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -100,11 +99,8 @@ public class OpenImagerTest extends SiteTestBase {
 
     @Test
     public void withoutTheAlbumFolderSaveWritesTheImageIntoAGalleryRow() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "ExampleMedia").createNewFile());
+        ByteArrayOutputStream row = withoutTheAlbumFolder();
         OpenImager imager = open();
-        ByteArrayOutputStream row = new ByteArrayOutputStream();
-        shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), row);
         imager.saveimg(image(imager));
         assertEquals(120, BitmapFactory.decodeByteArray(row.toByteArray(), 0, row.size()).getWidth());
         assertEquals("Image saved to internal gallery", ShadowToast.getTextOfLatestToast());

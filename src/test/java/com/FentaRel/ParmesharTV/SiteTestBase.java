@@ -3,11 +3,15 @@ package com.FentaRel.ParmesharTV;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.GridView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -53,6 +57,15 @@ public abstract class SiteTestBase {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Makes the album folder impossible to create, and gives what a save writes into the gallery row. */
+    protected ByteArrayOutputStream withoutTheAlbumFolder() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (!new File(Environment.getExternalStorageDirectory(), "ExampleMedia").createNewFile()) fail("folder exists");
+        ByteArrayOutputStream row = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), row);
+        return row;
     }
 
     protected Intent nextStarted() {
