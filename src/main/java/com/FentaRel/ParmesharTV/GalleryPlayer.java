@@ -408,7 +408,7 @@ public class GalleryPlayer extends Activity {
 				String imgUrl = args[0];
 				// Bitmaps are cached under the full image URL. onPostExecute keeps the shown one in
 				// currentBitmap, which is also what saveimg and shareimg compress and write out.
-				bitmap = bitmapCache.get2(imgUrl);
+				bitmap = bitmapCache.get(imgUrl);
 
 				if (bitmap == null) {
 					InputStream in = (InputStream) new URL(imgUrl).getContent();

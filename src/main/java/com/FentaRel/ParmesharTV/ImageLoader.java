@@ -32,7 +32,7 @@ public class ImageLoader {
 
     public void displayImage(final String url, final ImageView imageView) {
         requested.put(imageView, url);
-        Bitmap cached = memoryCache.get2(url);
+        Bitmap cached = memoryCache.get(url);
         if (cached != null) {
             imageView.setImageBitmap(cached);
             return;
@@ -53,7 +53,7 @@ public class ImageLoader {
     }
 
     private Bitmap load(String url) {
-        Bitmap bitmap = memoryCache.get2(url);
+        Bitmap bitmap = memoryCache.get(url);
         if (bitmap == null) {
             try {
                 InputStream in = new URL(url).openStream();

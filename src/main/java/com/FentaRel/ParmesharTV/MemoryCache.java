@@ -18,7 +18,7 @@ public class MemoryCache {
     /**
      * Null when the url was never put or its bitmap has been reclaimed.
      */
-    public Bitmap get2(String url) {
+    public Bitmap get(String url) {
         SoftReference<Bitmap> ref = cache.get(url);
         return ref == null ? null : ref.get();
     }

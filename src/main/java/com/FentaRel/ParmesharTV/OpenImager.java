@@ -382,7 +382,7 @@ public class OpenImager extends Activity {
        		String url = params[0];
        		// The cache is keyed by the full URL. The result goes into the activity's bitmap
        		// field, which saveimg and shareimg later compress.
-       		bitmap = cache.get2(url);
+       		bitmap = cache.get(url);
        		if (bitmap == null) {
        		URL aURL = new URL(url);             
        		InputStream is = (InputStream) aURL.getContent();

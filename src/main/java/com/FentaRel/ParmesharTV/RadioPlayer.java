@@ -657,7 +657,7 @@ public class RadioPlayer extends Activity {
 				// Checks the cache first and stores a freshly decoded logo for later. showAlert
 				// can be called from this background thread because it posts its dialog to the UI
 				// thread.
-				logoBitmap = imageCache.get2(uri);
+				logoBitmap = imageCache.get(uri);
 				if (logoBitmap==null){
 					InputStream in = (InputStream) new URL(uri).getContent();
 					logoBitmap = BitmapFactory.decodeStream(in);
