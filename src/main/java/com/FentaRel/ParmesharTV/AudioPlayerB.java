@@ -314,11 +314,10 @@ public class AudioPlayerB extends Activity {
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    // 100 is MediaPlayer.MEDIA_ERROR_SERVER_DIED, and only that case starts a new
-                    // player, after the progress updates of the dead one are dropped. Returning
-                    // true marks the error as handled, so the completion listener is not called
-                    // for it.
-                    if (what == 100) {
+                    // Only a dead server starts a new player, after the progress updates of the
+                    // dead one are dropped. Returning true marks the error as handled, so the
+                    // completion listener is not called for it.
+                    if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                         handler.removeCallbacksAndMessages(null);
                         mediaPlayer.release();
                         startPlayer();
@@ -1020,7 +1019,7 @@ public class AudioPlayerB extends Activity {
                 request.setTitle(mediaTitle);
                 request.setMimeType("audio/mp3");
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.allowScanningByMediaScanner();
                 }

@@ -801,7 +801,7 @@ public class GalleryPlayer extends Activity {
 	Bitmap currentBitmap;
 	
 	public void saveimg(View view) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Android Marshmallow Permission
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				Toast.makeText(getApplicationContext(), "You didn't provided STORAGE permission. Restart app and give permissions for this function to work", Toast.LENGTH_LONG).show();
@@ -923,7 +923,7 @@ public class GalleryPlayer extends Activity {
 	}
 
 	public void shareimg(View view) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Android Marshmallow Permission
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				Toast.makeText(getApplicationContext(), "You didn't provided STORAGE permission. Restart app and give permissions for this function to work", Toast.LENGTH_LONG).show();

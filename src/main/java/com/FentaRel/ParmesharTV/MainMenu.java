@@ -71,7 +71,7 @@ public class MainMenu extends Activity {
         Locale locale = new Locale("en");
         tv.setText("Sample Org | Sample Speaker " );
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
@@ -133,7 +133,7 @@ public class MainMenu extends Activity {
         }
 
         //Request Permission
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //Show Permission Dialog:
             permissionHelper = PermissionHelper.getInstance(this);
             permissionList = new ArrayList<>();

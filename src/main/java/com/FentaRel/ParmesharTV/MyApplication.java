@@ -61,8 +61,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        if(Build.VERSION.SDK_INT <= 22) {
-            Log.e("VERSION", "SDK INT: " + String.valueOf(22));
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            Log.e("VERSION", "SDK INT: " + String.valueOf(Build.VERSION_CODES.LOLLIPOP_MR1));
         }
 
         baseUrl = "https://www.sample-org.example";

@@ -417,8 +417,7 @@ public class OpenImager extends Activity {
        		progressBar.setVisibility(View.GONE); 
     	}
         else { progressBar.setVisibility(View.GONE);
-        // 0 equals Toast.LENGTH_SHORT.
-        Toast.makeText(OpenImager.this, "Image could not be found or network error", 0).show();
+        Toast.makeText(OpenImager.this, "Image could not be found or network error", Toast.LENGTH_SHORT).show();
            }}
 
 		@Override

@@ -95,7 +95,7 @@ public class ParmesharTV extends Activity {
 			private void startLoad(int pageNumber)
 			{
 					loader = new PageLoader();
-					if (android.os.Build.VERSION.SDK_INT >= 11)
+					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{
 						loader.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Integer)pageNumber);
 					}

@@ -141,7 +141,7 @@ public class Player extends Activity implements View.OnClickListener {
 	    					// other what, only the extras listed below show a message.
 	    					switch (what)
 	    					{
-	    					case 100:
+	    					case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 	                        	   video.stopPlayback();
 	    					       showError("Server not available");
 	    					       return true;
@@ -151,13 +151,13 @@ public class Player extends Activity implements View.OnClickListener {
 						
 					     switch (extra)
 	    				 {
-	    					case -1010:
+	    					case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
 	    						 showError("Unsupported media format");
 	    						 break;
-	    					case -1004:
+	    					case MediaPlayer.MEDIA_ERROR_IO:
 	    						 showError("Stream not available\nPlease try later");
 	    						 break;
-	    					case -110:
+	    					case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
 	    						 showError("Server timed out\nPlease try later.");
 	    						 break;
 	    					default:

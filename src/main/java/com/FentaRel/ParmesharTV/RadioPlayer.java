@@ -712,7 +712,7 @@ public class RadioPlayer extends Activity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		screenWidth= metrics.widthPixels;
-		if (Build.VERSION.SDK_INT >= 11 ) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
 			// Screens under 480 px wide get the small layout. The ad listener uses the same 480 px
 			// line.

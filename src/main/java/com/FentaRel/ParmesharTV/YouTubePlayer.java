@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Shader.TileMode;
@@ -415,7 +415,7 @@ public class YouTubePlayer extends Activity {
 				textView.setText(this.mediaTitle2);
 			}
 		} else {
-			this.setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			this.findViewById(R.id.layoutDetails).setVisibility(View.INVISIBLE);
 			
 			LinearLayout wrapper = (LinearLayout)this.findViewById(R.id.webViewWrapper);
