@@ -165,8 +165,8 @@ public class AudioPlayerB extends Activity {
             android.support.v4.app.NotificationCompat.Builder b = new android.support.v4.app.NotificationCompat.Builder(this, "PDWAR01");
             b.setOngoing(false);
             b.setTicker(text);
-            b.setContentTitle((CharSequence) appName);
-            b.setContentText((CharSequence) text);
+            b.setContentTitle(appName);
+            b.setContentText(text);
             b.setSmallIcon(R.drawable.logo_16);
             b.setContentIntent(pIntent);
             b.setAutoCancel(true);
@@ -322,8 +322,7 @@ public class AudioPlayerB extends Activity {
                         mediaPlayer.release();
                         startPlayer();
                     }
-                    TextView textView = new TextView(AudioPlayerB.this);
-                    textView = (TextView) findViewById(R.id.textState);
+                    TextView textView = (TextView) findViewById(R.id.textState);
                     textView.setText("Err(" + String.valueOf(what) + ":" + String.valueOf(extra) + ")");
                     return true;
                 }
@@ -334,8 +333,7 @@ public class AudioPlayerB extends Activity {
                 public void onCompletion(MediaPlayer mp) {
                     pausePlayback();
                     playing = false;
-                    TextView textView = new TextView(AudioPlayerB.this);
-                    textView = (TextView) findViewById(R.id.textNamer);
+                    TextView textView = (TextView) findViewById(R.id.textNamer);
                     textView.setText("Completed");
                 }
             });
@@ -347,8 +345,7 @@ public class AudioPlayerB extends Activity {
                     // while a seek is pending.
                     if (percent >= 100 || percent < 0) return;
                     if (seeking) {
-                        TextView textView = new TextView(AudioPlayerB.this);
-                        textView = (TextView) findViewById(R.id.textState);
+                        TextView textView = (TextView) findViewById(R.id.textState);
                         textView.setText("buffering..." + String.valueOf(percent) + "%");
                     }
                 }
@@ -357,7 +354,7 @@ public class AudioPlayerB extends Activity {
             mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                    TextView textView = new TextView(AudioPlayerB.this);
+                    TextView textView;
                     switch (what) {
                         case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                             ((TextView) findViewById(R.id.textState)).setText("Player info: bad interleaving");
@@ -386,8 +383,7 @@ public class AudioPlayerB extends Activity {
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
                     seeking = false;
-                    TextView textView = new TextView(AudioPlayerB.this);
-                    textView = (TextView) findViewById(R.id.textNamer);
+                    TextView textView = (TextView) findViewById(R.id.textNamer);
                     textView.setText("Now Playing");
                     findViewById(R.id.progressConn).setVisibility(View.INVISIBLE);
                 }
@@ -421,8 +417,7 @@ public class AudioPlayerB extends Activity {
                     seekBar.setMax(mediaPlayer.getDuration());
                     startProgressUpdates();
                     String formattedLength = formatTime(mediaPlayer.getDuration());
-                    TextView textView = new TextView(AudioPlayerB.this);
-                    textView = (TextView) findViewById(R.id.textLength);
+                    TextView textView = (TextView) findViewById(R.id.textLength);
                     textView.setText(formattedLength);
                     textView = (TextView) findViewById(R.id.textNamer);
                     textView.setText("Now Playing");
@@ -481,8 +476,7 @@ public class AudioPlayerB extends Activity {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.seekTo(seekBar.getProgress());
                 seeking = true;
-                TextView textView = new TextView(AudioPlayerB.this);
-                textView = (TextView) findViewById(R.id.textNamer);
+                TextView textView = (TextView) findViewById(R.id.textNamer);
                 textView.setText("Seeking...");
                 findViewById(R.id.progressConn).setVisibility(View.VISIBLE);
             }
@@ -670,8 +664,7 @@ public class AudioPlayerB extends Activity {
 
             boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
 
-            TextView textView = new TextView(AudioPlayerB.this);
-            textView = (TextView) findViewById(R.id.textNamer);
+            TextView textView = (TextView) findViewById(R.id.textNamer);
             // The sticky connectivity broadcast delivered at registration does nothing when
             // online, because waitingForNetwork is still false then.
             if (noConnectivity && playing) {

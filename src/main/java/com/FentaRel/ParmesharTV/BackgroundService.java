@@ -57,8 +57,7 @@ public class BackgroundService extends Service {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            boolean r = registerInBackground();
-            return r;
+            return registerInBackground();
         }
 
         @Override
@@ -121,7 +120,7 @@ public class BackgroundService extends Service {
                         httpPost.setEntity(new UrlEncodedFormEntity(allStudentData));
                         // BasicResponseHandler throws on any status of 300 or above, so the flags
                         // below are reached only on a 2xx reply.
-                        String res = httpClient.execute(httpPost, new BasicResponseHandler());
+                        httpClient.execute(httpPost, new BasicResponseHandler());
 
                         apref.setBoolean("registrationOK",true);
                         apref.setBoolean("isNewToken",false);

@@ -62,7 +62,6 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -380,9 +379,8 @@ public class GalleryPlayer extends Activity {
 			}
 			else{
 
-			HashMap<String, String> selectedItem = new HashMap<String, String>();
 			// Like moveBy, a click selects the item, so saving, sharing and swipes start from it.
-			selectedItem = itemList.get(position);
+			HashMap<String, String> selectedItem = itemList.get(position);
 			selectedPosition = position;
 
 			String imgUrl = baseUrl + selectedItem.get("url");
@@ -511,7 +509,6 @@ public class GalleryPlayer extends Activity {
 		actionBar.setBackgroundDrawable(bg);
 
 
-		final Locale l = new Locale("en");
 		TextView tView_header= (TextView) findViewById(R.id.customtitleText);
 		String HeaderText = "Example Media | GALLERY";
 		tView_header.setText(HeaderText);
@@ -525,7 +522,6 @@ public class GalleryPlayer extends Activity {
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.activity_gallery_player);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.dgn_titlebar);
-		final Locale l = new Locale("en");
 		TextView tView_header= (TextView) findViewById(R.id.customtitleText);
 		String HeaderText = "Example Media | GALLERY";
 		tView_header.setText(HeaderText);
@@ -772,8 +768,7 @@ public class GalleryPlayer extends Activity {
 		@Override
 		public View getView(int arg0, View arg1, ViewGroup arg2) {
 
-			HashMap<String, String> map = new HashMap<String, String>();
-			map = itemList.get(arg0);
+			HashMap<String, String> map = itemList.get(arg0);
 
 			ImageView imgView = new ImageView(context);
 			String imgUrl = baseUrl + map.get("thumb");

@@ -30,10 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Launcher screen: an eight-item grid whose positions map to sections in openSection.
@@ -68,7 +65,6 @@ public class MainMenu extends Activity {
 
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.dgn_titlebar);
         TextView tv=((TextView)findViewById(R.id.customtitleText));
-        Locale locale = new Locale("en");
         tv.setText("Sample Org | Sample Speaker " );
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -96,18 +92,15 @@ public class MainMenu extends Activity {
         });
 
         ImageView btn = (ImageView) findViewById(R.id.imageView1);
-        ImageView btn2 = (ImageView) findViewById(R.id.imageView1);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int height = metrics.heightPixels;
         int width2 = metrics.widthPixels;
 
         //Image View Ratio:
         ViewGroup.LayoutParams lp1 = btn.getLayoutParams();
         // Dividing by 1.0 gives a square image: a 1080 px wide screen gets a 1080 x 1080 view.
         int x1 = (int) Math.round(width2 / 1.0);
-        int x2 = (int) Math.round(width2 / 1.5);
         lp1.width = width2;
         lp1.height = x1;
         btn.setLayoutParams(lp1);
@@ -178,7 +171,6 @@ public class MainMenu extends Activity {
         // Starts true, so only cases 5 and 6 keep the YouTube route.
         Boolean is_ytsection = true;
         String stype = "";
-        String sdate = DateFormat.getDateInstance().format(new Date());
 
         if(isNetworkAvailable()) {
             switch (position) {

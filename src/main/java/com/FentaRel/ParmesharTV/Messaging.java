@@ -32,7 +32,6 @@ public class Messaging extends Activity {
         //Set On UI
         setTitle(tit);
 
-        TextView  tv = new TextView(this);
         ((TextView)findViewById(R.id.textView1)).setText(tit);
         ((TextView)findViewById(R.id.textTitle)).setText(Html.fromHtml(desc));
     }

@@ -136,7 +136,7 @@ public class OpenImager extends Activity {
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.dgn_titlebar);
         Drawable mdraw;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {mdraw = (Drawable) getResources().getDrawable(R.drawable.titlebgx,getTheme());}
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {mdraw = getResources().getDrawable(R.drawable.titlebgx,getTheme());}
         else{mdraw = getResources().getDrawable(R.drawable.titlebgx);}        
         // The cast requires titlebgx to be a bitmap resource. REPEAT tiles it across the bar.
         BitmapDrawable mdrawable= (BitmapDrawable) mdraw;
@@ -268,8 +268,8 @@ public class OpenImager extends Activity {
 						    transX = values[Matrix.MTRANS_X];
 						    transY = values[Matrix.MTRANS_Y];
 						    // Get real dimensions of the rendered images
-						    imageX = (float) (values[Matrix.MSCALE_X]*imageWidth);
-						    imageY = (float) (values[Matrix.MSCALE_Y]*imageHeight);
+						    imageX = values[Matrix.MSCALE_X]*imageWidth;
+						    imageY = values[Matrix.MSCALE_Y]*imageHeight;
 						    
 						    transX += event.getX()-lastPoint.x; // sum the distance moved by your finger 
 						    transY += event.getY()-lastPoint.y;

@@ -88,20 +88,19 @@ public class ParmesharTV extends Activity {
 			
 			
 			/**
-			 * API 11 and up runs the load on the thread pool executor instead of the default
-			 * serial one. Only the category change uses this; the first load and scroll loads call
-			 * execute() directly.
+			 * API 11 and up names the serial executor, so loads still run one at a time. Only the
+			 * category change uses this; the first load and scroll loads call execute() directly.
 			 */
 			private void startLoad(int pageNumber)
 			{
 					loader = new PageLoader();
 					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{
-						loader.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Integer)pageNumber);
+						loader.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, pageNumber);
 					}
 						else
 					{
-						loader.execute((Integer)pageNumber);
+						loader.execute(pageNumber);
 					}
 			}
 			
@@ -320,17 +319,16 @@ public class ParmesharTV extends Activity {
 	
    		// Initiate ADs
 		    float density = getApplicationContext().getResources().getDisplayMetrics().density;
-		    LayoutParams cp =(LayoutParams)adWrapper.getLayoutParams();
+		    LayoutParams cp = adWrapper.getLayoutParams();
 		        cp.height = LayoutParams.WRAP_CONTENT;
 		        adWrapper.setLayoutParams(cp);
 		        imgview.setVisibility(View.INVISIBLE);						// Hide the prev remnant image
 		        
 		    // The wrapper stays 5 pixels tall until onAdLoaded grows it, which overrides the
 		    // WRAP_CONTENT set just above.
-		    LinearLayout awrapper = (LinearLayout)findViewById(R.id.adWrapper);
-		    LayoutParams aparams =(LayoutParams)awrapper.getLayoutParams();
-		    aparams.height = (int) (5);
-		    awrapper.setLayoutParams(aparams);
+		    LayoutParams aparams = adWrapper.getLayoutParams();
+		    aparams.height = 5;
+		    adWrapper.setLayoutParams(aparams);
 	
 		    
 			category = "";
@@ -374,9 +372,8 @@ public class ParmesharTV extends Activity {
 										     // The page counter advances before the load starts,
 										     // and the loader receives the new value.
 										     currentPage++;
-										     PageLoader myLoader = new PageLoader();
-										     loader = myLoader;
-										     myLoader.execute(currentPage);
+										     loader = new PageLoader();
+										     loader.execute(currentPage);
 					                	   } else {
 					                		   footerView.setVisibility(View.INVISIBLE);
 					                	   }

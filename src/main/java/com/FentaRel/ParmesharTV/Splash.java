@@ -34,7 +34,6 @@ public class Splash extends Activity {
 			e.printStackTrace();
 		}
 		
-        final TextView textView = new TextView(this);
         ((TextView)this.findViewById(R.id.splashText1)).setText("Media Hall");
         ((TextView)this.findViewById(R.id.splashText2)).setText("version " + versionName);
 		

@@ -216,24 +216,21 @@ public class YouTubePlayer extends Activity {
 					Display display = YouTubePlayer.this.getWindowManager().getDefaultDisplay();
 		            YouTubePlayer.this.adView.measure(display.getWidth(), display.getHeight());
 		            // Target height is the measured ad height plus 20 px.
-		            int targetHeight = YouTubePlayer.this.adView.getMeasuredHeight() + (20);
+		            int targetHeight = YouTubePlayer.this.adView.getMeasuredHeight() + 20;
 
-		            if (true) {
-		            	ValueAnimator valueAnimator;
-						// Grows the wrapper from its current height to the target over 500 ms.
-						valueAnimator = ValueAnimator.ofInt(wrapper.getMeasuredHeight(), targetHeight);
-						valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-							@Override
-			            	public void onAnimationUpdate(ValueAnimator valueAnimator) {
-								int val = (Integer) valueAnimator.getAnimatedValue();
-								ViewGroup.LayoutParams ll = wrapper.getLayoutParams();
-								ll.height = val;
-								wrapper.setLayoutParams(ll);
-			            	}
-						});
-						valueAnimator.setDuration(500);
-						valueAnimator.start();
-					}
+					// Grows the wrapper from its current height to the target over 500 ms.
+					ValueAnimator valueAnimator = ValueAnimator.ofInt(wrapper.getMeasuredHeight(), targetHeight);
+					valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+						@Override
+						public void onAnimationUpdate(ValueAnimator valueAnimator) {
+							int val = (Integer) valueAnimator.getAnimatedValue();
+							ViewGroup.LayoutParams ll = wrapper.getLayoutParams();
+							ll.height = val;
+							wrapper.setLayoutParams(ll);
+						}
+					});
+					valueAnimator.setDuration(500);
+					valueAnimator.start();
 
 					// The animator's later updates overwrite this, so the wrapper ends at
 					// targetHeight.
