@@ -191,25 +191,23 @@ public class AudioPlayerB extends Activity {
      * LinearLayout must be the spacer views.
      */
     private void setupScrollWidths() {
-        TextView view = titleView;
-        TextView view1 = titleView2;
-        int marginLeft = ((LinearLayout.LayoutParams) view.getLayoutParams()).leftMargin;
+        int marginLeft = ((LinearLayout.LayoutParams) titleView.getLayoutParams()).leftMargin;
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int scrWidth = dm.widthPixels;
         int width = 0;
         // A zero MeasureSpec is UNSPECIFIED, so the measured width is the full text width, not one
         // clipped by the screen.
-        view.measure(width, width);
-        int offset1 = view.getMeasuredWidth();
-        HorizontalScrollView view2 = (HorizontalScrollView) findViewById(R.id.hScrollView);
-        LinearLayout linearLayout = (LinearLayout) view2.getChildAt(0);
-        view2.measure(width, width);
+        titleView.measure(width, width);
+        int titleWidth = titleView.getMeasuredWidth();
+        HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.hScrollView);
+        LinearLayout linearLayout = (LinearLayout) scrollView.getChildAt(0);
+        scrollView.measure(width, width);
         // Example: on a 720 px screen offset is 480, child 1 becomes 480 px wide and child 3
         // becomes 960 px. With a 300 px title and a 10 px margin, scrollLimit is 790.
         int offset = scrWidth - 240;
-        scrollLimit = offset1 + offset + marginLeft;
-        view1.setText(view.getText());
+        scrollLimit = titleWidth + offset + marginLeft;
+        titleView2.setText(titleView.getText());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(offset, 1);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(offset + offset, 1);
         linearLayout.getChildAt(1).setLayoutParams(params);
@@ -1044,11 +1042,11 @@ public class AudioPlayerB extends Activity {
      */
     BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            DownloadManager.Query ImageDownloadQuery = new DownloadManager.Query();
+            DownloadManager.Query downloadQuery = new DownloadManager.Query();
 
-            ImageDownloadQuery.setFilterById(downloadId);
+            downloadQuery.setFilterById(downloadId);
 
-            Cursor c = downloadManager.query(ImageDownloadQuery);
+            Cursor c = downloadManager.query(downloadQuery);
 
             // checking if the download was successful or not
             if(c.moveToFirst()) {

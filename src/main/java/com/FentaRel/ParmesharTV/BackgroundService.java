@@ -106,10 +106,10 @@ public class BackgroundService extends Service {
 
                     try {
                         //POST
-                        List<BasicNameValuePair> allStudentData = new ArrayList<BasicNameValuePair>(3);
+                        List<BasicNameValuePair> postData = new ArrayList<BasicNameValuePair>(3);
 
-                        allStudentData.add(new BasicNameValuePair("act", "add"));
-                        allStudentData.add(new BasicNameValuePair("id", regId));
+                        postData.add(new BasicNameValuePair("act", "add"));
+                        postData.add(new BasicNameValuePair("id", regId));
 
                         // The id travels twice, in the query string and in the form body below.
                         url = ((MyApplication)getApplicationContext()).baseUrl + "/mapp/gcm/messenger.php?act=add" + "&id=" + regId;
@@ -117,7 +117,7 @@ public class BackgroundService extends Service {
                         Log.d("REG",url);
 
                         //Final data/URL POSTED
-                        httpPost.setEntity(new UrlEncodedFormEntity(allStudentData));
+                        httpPost.setEntity(new UrlEncodedFormEntity(postData));
                         // BasicResponseHandler throws on any status of 300 or above, so the flags
                         // below are reached only on a 2xx reply.
                         httpClient.execute(httpPost, new BasicResponseHandler());

@@ -510,8 +510,8 @@ public class GalleryPlayer extends Activity {
 
 
 		TextView tView_header= (TextView) findViewById(R.id.customtitleText);
-		String HeaderText = "Example Media | GALLERY";
-		tView_header.setText(HeaderText);
+		String headerText = "Example Media | GALLERY";
+		tView_header.setText(headerText);
 
 		//Show arrow icon, disable icon
 		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -523,8 +523,8 @@ public class GalleryPlayer extends Activity {
 		setContentView(R.layout.activity_gallery_player);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.dgn_titlebar);
 		TextView tView_header= (TextView) findViewById(R.id.customtitleText);
-		String HeaderText = "Example Media | GALLERY";
-		tView_header.setText(HeaderText);
+		String headerText = "Example Media | GALLERY";
+		tView_header.setText(headerText);
 
 	}
 		adView = (AdView) findViewById(R.id.adView);
@@ -755,20 +755,20 @@ public class GalleryPlayer extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Item and id are both just the position. The data comes from itemList.
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
-			HashMap<String, String> map = itemList.get(arg0);
+			HashMap<String, String> map = itemList.get(position);
 
 			ImageView imgView = new ImageView(context);
 			String imgUrl = baseUrl + map.get("thumb");

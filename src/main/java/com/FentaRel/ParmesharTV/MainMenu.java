@@ -371,11 +371,11 @@ public class MainMenu extends Activity {
     public void shareimg(View view) {
         view.startAnimation(alphaAnimation);
 
-        Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-        whatsappIntent.setType("text/plain");
-        whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "Photo from Sample Org App " );
-        whatsappIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Waheguru! Get official Sample Speaker Android App Now!:\n\n https://sample-org.example/android \n\n**Get offical Apple App Now!:\n https://sample-org.example/ios");
-        startActivity(Intent.createChooser(whatsappIntent,"Share via"));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Photo from Sample Org App " );
+        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Waheguru! Get official Sample Speaker Android App Now!:\n\n https://sample-org.example/android \n\n**Get offical Apple App Now!:\n https://sample-org.example/ios");
+        startActivity(Intent.createChooser(shareIntent,"Share via"));
     }
 
 

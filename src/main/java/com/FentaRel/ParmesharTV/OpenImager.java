@@ -147,8 +147,8 @@ public class OpenImager extends Activity {
     	// The intent must carry MediaType, MediaUrl, MediaTitle and MediaDesc extras. A fixed
     	// English locale keeps upper-casing independent of the device language.
     	String mediaType = getIntent().getExtras().getString("MediaType").toUpperCase(loc);
-        TextView importantText = (TextView) findViewById(R.id.customtitleText);
-		importantText.setText("Example Media | "+mediaType);
+        TextView titleText = (TextView) findViewById(R.id.customtitleText);
+		titleText.setText("Example Media | "+mediaType);
         
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
@@ -157,9 +157,9 @@ public class OpenImager extends Activity {
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.activity_open_imager);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.dgn_titlebar);
-		TextView importantText = (TextView) findViewById(R.id.customtitleText);
+		TextView titleText = (TextView) findViewById(R.id.customtitleText);
         final Locale loc = new Locale("en");
-		importantText.setText("Example Media | "+getIntent().getExtras().getString("MediaType").toUpperCase(loc));
+		titleText.setText("Example Media | "+getIntent().getExtras().getString("MediaType").toUpperCase(loc));
         }
 
         imageView = (ImageView) findViewById(R.id.imageView1);
@@ -440,21 +440,21 @@ public class OpenImager extends Activity {
     
 	// Save the Image
 	public void saveimg(View view) 
-	{int end=0; String end1="";
+	{int slashIndex=0; String fileName="";
 	// Both branches save the same way. On M and above the permission result is checked first.
 	if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
-	int myrequest = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-	if(myrequest!=PackageManager.PERMISSION_GRANTED){Toast.makeText(getApplicationContext(),"You didn't provided STORAGE permission. Restart app and give permissions for this function to work",Toast.LENGTH_LONG).show();}
+	int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	if(permissionCheck!=PackageManager.PERMISSION_GRANTED){Toast.makeText(getApplicationContext(),"You didn't provided STORAGE permission. Restart app and give permissions for this function to work",Toast.LENGTH_LONG).show();}
 	else{	  
 	  // The file name is the text after the last '/'. For a/b/pic.jpg that is pic.jpg, and with no
 	  // '/' lastIndexOf gives -1 and the whole string is kept.
-	  end = mediaUrl.lastIndexOf('/');	  
-	  end1 = mediaUrl.substring(end + 1);
+	  slashIndex = mediaUrl.lastIndexOf('/');	  
+	  fileName = mediaUrl.substring(slashIndex + 1);
 	  File direct = new File(Environment.getExternalStorageDirectory().toString()+"/ExampleMedia");
 	  view.startAnimation(fadeAnimation);
 	  direct.mkdirs(); 
       if (direct.isDirectory()) {  
-      File file = new File(direct, end1);
+      File file = new File(direct, fileName);
       // A saved file with the same name is replaced.
       if (file.exists()) { file.delete();  }
     try (FileOutputStream fos = new FileOutputStream(file)) {
@@ -465,12 +465,12 @@ public class OpenImager extends Activity {
       // The copy written above is also added to the gallery under the file name, with the media
       // title as description.
       MediaStore.Images.Media.insertImage(getContentResolver(), 
-    		  file.getAbsolutePath(), end1, mediaTitle);
+    		  file.getAbsolutePath(), fileName, mediaTitle);
      //send broadcast to refresh gallery
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-      Intent intent4 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-      intent4.setData(Uri.fromFile(file));
-      this.sendBroadcast(intent4);
+      Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+      scanIntent.setData(Uri.fromFile(file));
+      this.sendBroadcast(scanIntent);
       }else{
       	this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, 
           Uri.parse("file://" +  Environment.getExternalStorageDirectory().toString())));  
@@ -482,7 +482,7 @@ public class OpenImager extends Activity {
       }}else{Toast.makeText(getApplicationContext(), "Cant access SD card.\nWill try to save to internal storage...", Toast.LENGTH_SHORT).show();
      	// The image is written into a new gallery row instead of the album folder.
      	ContentValues values = new ContentValues();
-	     values.put(MediaStore.Images.Media.TITLE, end1);
+	     values.put(MediaStore.Images.Media.TITLE, fileName);
 	     values.put(MediaStore.Images.Media.DESCRIPTION, mediaTitle);
 	     values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 	     values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -498,25 +498,25 @@ public class OpenImager extends Activity {
 }
 	}else{
 
-	  end = mediaUrl.lastIndexOf('/');	  
-	  end1 = mediaUrl.substring(end + 1);
+	  slashIndex = mediaUrl.lastIndexOf('/');	  
+	  fileName = mediaUrl.substring(slashIndex + 1);
 	  File direct = new File(Environment.getExternalStorageDirectory().toString()+"/ExampleMedia");
 	  view.startAnimation(fadeAnimation);
 	  direct.mkdirs(); 
 	  if (direct.isDirectory()) {  
-      File file = new File(direct, end1);
+      File file = new File(direct, fileName);
       if (file.exists()) { file.delete();  }
     try (FileOutputStream fos = new FileOutputStream(file)) {
       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
       fos.flush();
       fos.close();
       MediaStore.Images.Media.insertImage(getContentResolver(), 
-    		  file.getAbsolutePath(), end1, mediaTitle);
+    		  file.getAbsolutePath(), fileName, mediaTitle);
      //send broadcast to refresh gallery
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-      Intent intent4 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-      intent4.setData(Uri.fromFile(file));
-      this.sendBroadcast(intent4);
+      Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+      scanIntent.setData(Uri.fromFile(file));
+      this.sendBroadcast(scanIntent);
       }else{
       	this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, 
           Uri.parse("file://" +  Environment.getExternalStorageDirectory().toString())));  
@@ -528,7 +528,7 @@ public class OpenImager extends Activity {
       }}else{Toast.makeText(getApplicationContext(), "Cant access SD card.\nWill try to save to internal storage...", 
     		  Toast.LENGTH_SHORT).show();
       	ContentValues values = new ContentValues();
-	     values.put(MediaStore.Images.Media.TITLE, end1);
+	     values.put(MediaStore.Images.Media.TITLE, fileName);
 	     values.put(MediaStore.Images.Media.DESCRIPTION, mediaTitle);
 	     values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 	     values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -547,17 +547,17 @@ public class OpenImager extends Activity {
 	
 	public void shareimg(View view) {
 	if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
-	int myrequest = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-	if(myrequest!=PackageManager.PERMISSION_GRANTED){
+	int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	if(permissionCheck!=PackageManager.PERMISSION_GRANTED){
 	Toast.makeText(getApplicationContext(),"You didn't provided STORAGE permission. Restart app and give permissions for this function to work",Toast.LENGTH_LONG).show();}
 	else{
 	view.startAnimation(fadeAnimation);       
-    int end = mediaUrl.lastIndexOf('/');
-    String end1 = mediaUrl.substring(end + 1);
+    int slashIndex = mediaUrl.lastIndexOf('/');
+    String fileName = mediaUrl.substring(slashIndex + 1);
     try {
         // The copy goes to the app's private files directory. The share stream below is built
         // from the same name through getFileStreamPath and the FileProvider.
-        FileOutputStream fos = openFileOutput(end1, Context.MODE_PRIVATE);
+        FileOutputStream fos = openFileOutput(fileName, Context.MODE_PRIVATE);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         fos.flush();
         fos.close();
@@ -571,15 +571,15 @@ public class OpenImager extends Activity {
     shareIntent.setType("image/*");
     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Photo from ExampleMedia App");
     shareIntent.putExtra(Intent.EXTRA_TEXT,"Waheguru! Check & share this Pic\n\n"+ "**Get official Android App Now!:\n https://examplemedia.example/android \n\n**Get official Apple App Now!:\n https://examplemedia.example/ios");
-    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.FentaRel.ParmesharTV.provider", getFileStreamPath(end1)));
+    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.FentaRel.ParmesharTV.provider", getFileStreamPath(fileName)));
     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     startActivity(Intent.createChooser(shareIntent, "Share via"));
 	}}else{
 	view.startAnimation(fadeAnimation);       
-    int end = mediaUrl.lastIndexOf('/');
-    String end1 = mediaUrl.substring(end + 1);
+    int slashIndex = mediaUrl.lastIndexOf('/');
+    String fileName = mediaUrl.substring(slashIndex + 1);
     try {
-        FileOutputStream fos = openFileOutput(end1, Context.MODE_PRIVATE);
+        FileOutputStream fos = openFileOutput(fileName, Context.MODE_PRIVATE);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         fos.flush();
         fos.close();       
@@ -592,7 +592,7 @@ public class OpenImager extends Activity {
     shareIntent.setType("image/*");
     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Photo from ExampleMedia App");
     shareIntent.putExtra(Intent.EXTRA_TEXT,"Waheguru! Check & share this Pic\n\n"+ "**Get official Android App Now!:\n https://examplemedia.example/android \n\n**Get official Apple App Now!:\n https://examplemedia.example/ios");
-    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.FentaRel.ParmesharTV.provider", getFileStreamPath(end1)));
+    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.FentaRel.ParmesharTV.provider", getFileStreamPath(fileName)));
     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     startActivity(Intent.createChooser(shareIntent, "Share via"));
 	}

@@ -171,9 +171,9 @@ public class ParmesharTV extends Activity {
 							  int wrapperInitialDPHeight = wrapper.getMeasuredHeight();
 							  int adMeasuredHeight = adView.getMeasuredHeight() + 20;
 							  
-							  ValueAnimator adapter = ValueAnimator.ofInt(wrapperInitialDPHeight, adMeasuredHeight);
+							  ValueAnimator animator = ValueAnimator.ofInt(wrapperInitialDPHeight, adMeasuredHeight);
 							  
-							  adapter.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+							  animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 								  @Override
 								  public void onAnimationUpdate(ValueAnimator animation) {
@@ -186,8 +186,8 @@ public class ParmesharTV extends Activity {
 							  });
 							 
 
-							  adapter.setDuration(500);
-							  adapter.start();
+							  animator.setDuration(500);
+							  animator.start();
 
 							  // The later animation frames overwrite this WRAP_CONTENT, so the
 							  // wrapper ends at the animation's fixed end value.

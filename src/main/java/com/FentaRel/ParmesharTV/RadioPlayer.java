@@ -273,16 +273,15 @@ public class RadioPlayer extends Activity {
 		}
 		stopScrolling(); // stop scrollBar
 		shownTrack = trackName; // note what is showing
-		LinearLayout LL;
-		View LL2;
-		TextView tv=titleText;
-		tv.clearAnimation();
-		tv.setText(trackName);
+		LinearLayout row;
+		View spacer;
+		titleText.clearAnimation();
+		titleText.setText(trackName);
 		// measure(0, 0) passes UNSPECIFIED specs, so the width read next is the text's full
 		// single-line width even before layout.
-		tv.measure(0, 0);       //must call measure!
-		int width = tv.getMeasuredWidth(); //get width
-		LL = (LinearLayout) ((HorizontalScrollView) findViewById(R.id.hScrollView)).getChildAt(0);
+		titleText.measure(0, 0);       //must call measure!
+		int width = titleText.getMeasuredWidth(); //get width
+		row = (LinearLayout) ((HorizontalScrollView) findViewById(R.id.hScrollView)).getChildAt(0);
 		int margin = ((LinearLayout.LayoutParams)titleText.getLayoutParams()).leftMargin;
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -291,12 +290,12 @@ public class RadioPlayer extends Activity {
 		// margin it is 400 + 480 + 10 = 890.
 		scrollLimit= width+metrics.widthPixels-240+margin;
 		subtitleText.setText(titleText.getText());
-		LL2 = LL.getChildAt(1);
+		spacer = row.getChildAt(1);
 		// Spacer children 1 and 3 get widths of screen width minus 240 and twice that, each 1 px
 		// tall. On a 720 px screen that is 480 and 960 px.
-		LL2.setLayoutParams(new LinearLayout.LayoutParams(metrics.widthPixels-240, 1));
-		LL2 = LL.getChildAt(3);
-		LL2.setLayoutParams(new LinearLayout.LayoutParams(metrics.widthPixels-240+metrics.widthPixels-240, 1));
+		spacer.setLayoutParams(new LinearLayout.LayoutParams(metrics.widthPixels-240, 1));
+		spacer = row.getChildAt(3);
+		spacer.setLayoutParams(new LinearLayout.LayoutParams(metrics.widthPixels-240+metrics.widthPixels-240, 1));
 		startScrolling();
 	}
 

@@ -176,10 +176,10 @@ public class YouTubePlayer extends Activity {
 	 */
 	public void startAds() {
 		try {
-			String baseAdUnit = ((MyApplication) this.getApplicationContext()).adMobAppId;
-			String AdUnit = ((MyApplication) this.getApplicationContext()).videoAdUnitId;
-			Log.d("ADMOB===========>", "USING AD UNIT: " + AdUnit);
-			MobileAds.initialize(this, baseAdUnit);
+			String appId = ((MyApplication) this.getApplicationContext()).adMobAppId;
+			String adUnit = ((MyApplication) this.getApplicationContext()).videoAdUnitId;
+			Log.d("ADMOB===========>", "USING AD UNIT: " + adUnit);
+			MobileAds.initialize(this, appId);
 			
 			this.adView = new AdView(this);
 			
@@ -195,7 +195,7 @@ public class YouTubePlayer extends Activity {
 				this.findViewById(R.id.adWrapper).setVisibility(View.INVISIBLE);
 				this.adWrapper = (LinearLayout) this.findViewById(R.id.adWrapperTop);
 				this.adView.setAdSize(AdSize.SMART_BANNER);
-				this.adView.setAdUnitId(AdUnit);
+				this.adView.setAdUnitId(adUnit);
 				Log.d("ADMOB===========>", "Smart Banner ============================");
 			}
 			
