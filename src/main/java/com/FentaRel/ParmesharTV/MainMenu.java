@@ -91,19 +91,19 @@ public class MainMenu extends Activity {
             }
         });
 
-        ImageView btn = (ImageView) findViewById(R.id.imageView1);
+        ImageView imageView = (ImageView) findViewById(R.id.imageView1);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         int width2 = metrics.widthPixels;
 
         //Image View Ratio:
-        ViewGroup.LayoutParams lp1 = btn.getLayoutParams();
+        ViewGroup.LayoutParams lp1 = imageView.getLayoutParams();
         // Dividing by 1.0 gives a square image: a 1080 px wide screen gets a 1080 x 1080 view.
-        int x1 = (int) Math.round(width2 / 1.0);
+        int imageHeight = (int) Math.round(width2 / 1.0);
         lp1.width = width2;
-        lp1.height = x1;
-        btn.setLayoutParams(lp1);
+        lp1.height = imageHeight;
+        imageView.setLayoutParams(lp1);
 
         //do animation
         alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_alpha);
