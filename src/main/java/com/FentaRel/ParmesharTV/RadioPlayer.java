@@ -201,7 +201,7 @@ public class RadioPlayer extends Activity {
 			trackName = ""; // remove old value
 		}
 		@Override
-		protected Void doInBackground(Integer... errorId) {
+		protected Void doInBackground(Integer... params) {
 			try
 			{
 				if (isOnline())
@@ -242,10 +242,10 @@ public class RadioPlayer extends Activity {
 			return null;
 		}
 		@Override
-		protected void onPostExecute(Void errorId) {
-			onFetchResult(errorId);
+		protected void onPostExecute(Void result) {
+			onFetchResult(result);
 		}
-		protected void onFetchResult(Void errId) {
+		protected void onFetchResult(Void result) {
 		}
 
 	}
